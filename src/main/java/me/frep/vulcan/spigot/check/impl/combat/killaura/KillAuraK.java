@@ -1,0 +1,101 @@
+package me.frep.vulcan.spigot.check.impl.combat.killaura;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+import com.google.common.collect.Lists;
+
+import java.util.Collections;
+import java.util.List;
+
+import me.frep.vulcan.spigot.Vulcan_Ks;
+import me.frep.vulcan.spigot.Vulcan_fy;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Kill Aura", type = 'K', complexType = "Pattern", description = "Attack pattern.")
+public class KillAuraK extends AbstractCheck {
+
+	private final List timestamps = Lists.newArrayList();
+	private long lastTime;
+
+	public KillAuraK(Vulcan_fy data) {
+		super(data);
+	}
+
+	@Override
+	public void Vulcan_u(Object[] objects) {
+		PacketEvent packetEvent = (PacketEvent) objects[0];
+		long key = (Long) objects[1];
+		// Per-call keys expected by the inherited helpers
+		long exemptKey = key ^ 0x526b686cf961L;
+		long flagKey = key ^ 0x18c56fb2e5d0L;
+		long validKey = key ^ 0x2cf8085084e7L;
+
+		if (!Vulcan_i(new Object[]{packetEvent, validKey})) {
+			return;
+		}
+
+		WrapperPlayClientInteractEntity interactEntity = Vulcan_G.Vulcan_j(new Object[0]);
+
+		if (interactEntity.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
+			return;
+		}
+
+		if (Vulcan_A(new Object[]{new Vulcan_Ks[]{Vulcan_Ks.FAST}, exemptKey})) {
+			return;
+		}
+
+		long delay = System.currentTimeMillis() - lastTime;
+
+		if (timestamps.add(delay) && timestamps.size() == 10) {
+			Collections.sort(timestamps);
+
+			long elapsedTime = (Long) timestamps.get(timestamps.size() - 1) - (Long) timestamps.get(0);
+
+			if (elapsedTime < 50) {
+				if (Vulcan_c(new Object[0]) > Vulcan_O) {
+					String info = messagePrefix + elapsedTime;
+
+					Vulcan_y(new Object[]{flagKey, info});
+				}
+			} else {
+				Vulcan_j(new Object[0]);
+			}
+
+			timestamps.clear();
+		}
+
+		lastTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public void Vulcan_S_2(Object[] objects) {
+		Event event = (Event) objects[0];
+		long time = (Long) objects[1];
+	}
+
+	private static final String messagePrefix;
+
+	static {
+		char[] chars = "".toCharArray();
+
+		// Each character is XORed with 28 and a key cycling over seven values
+		for (int index = 0; index < chars.length; index++) {
+			char key = switch (index % 7) {
+				case 0 -> '!';
+				case 1 -> 5;
+				case 2 -> 'k';
+				case 3 -> 'P';
+				case 4 -> 'x';
+				case 5 -> 'F';
+				default -> '?';
+			};
+
+			chars[index] = (char) (chars[index] ^ (28 ^ key));
+		}
+
+		messagePrefix = new String(chars).intern();
+	}
+}

@@ -1,0 +1,96 @@
+package me.frep.vulcan.spigot.check.impl.player.improbable;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.Config;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Improbable", type = 'C', complexType = "Player", description = "Too many combined player violations.")
+public class ImprobableC extends AbstractCheck {
+
+    private long lastAlert;
+    private static final String messagePrefix;
+
+    public ImprobableC(final PlayerData playerData) {
+        super(playerData);
+    }
+
+    @Override
+    public void check(final Object[] packetArray) {
+        final PacketEvent packet = (PacketEvent) packetArray[0];
+        final long currentTimeMillis = (Long) packetArray[1];
+        final String prefix = ImprobableF.getPrefix();
+        int total = isFlyingPacket(new Object[]{packet, currentTimeMillis ^ 0x318704664c15L}) ? 1 : 0;
+        if (prefix == null) {
+            if (total == 0) {
+                return;
+            }
+            total = playerData.getPlayerViolations();
+        }
+        int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
+        if (currentTimeMillis > 0L && prefix == null) {
+            // at most one alert per minute
+            if (value < 0 && currentTimeMillis >= 0L) {
+                return;
+            }
+            value = total;
+        }
+        if (value > Config.IMPROBABLE_PLAYER_THRESHOLD) {
+            final String message = ImprobableC.messagePrefix + total;
+            fail(new Object[]{currentTimeMillis ^ 0x18c56fb2e5d0L, message});
+            this.lastAlert = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void handleEvent(final Object[] eventArray) {
+        final Event event = (Event) eventArray[0];
+        final long currentTimeMillis = (Long) eventArray[1];
+    }
+
+    static {
+        final char[] charArray = "".toCharArray();
+        int i = 0;
+        // each character is xored with 116 and a key repeating every seven characters
+        do {
+            int n;
+            switch (i % 7) {
+                case 0: {
+                    n = 3;
+                    break;
+                }
+                case 1: {
+                    n = 50;
+                    break;
+                }
+                case 2: {
+                    n = 28;
+                    break;
+                }
+                case 3: {
+                    n = 68;
+                    break;
+                }
+                case 4: {
+                    n = 10;
+                    break;
+                }
+                case 5: {
+                    n = 36;
+                    break;
+                }
+                default: {
+                    n = 97;
+                    break;
+                }
+            }
+            charArray[i] = (char) (charArray[i] ^ (116 ^ n));
+            i++;
+        } while (i < charArray.length);
+        messagePrefix = new String(charArray).intern();
+    }
+}
