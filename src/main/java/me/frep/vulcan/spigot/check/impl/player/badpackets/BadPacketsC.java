@@ -28,7 +28,7 @@ public class BadPacketsC extends AbstractCheck {
         if (BadPacketsFlags.isFlowEnabled() && !isRotation(new Object[]{event, rotationKey}))
             return;
 
-        float pitch = data.getRotationData(new Object[0]).getPitch(new Object[0]);
+        float pitch = data.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
 
         if (key >= 0 && Math.abs(pitch) > 90.0f)
             fail(new Object[]{failKey, logPrefix + pitch});
@@ -40,8 +40,9 @@ public class BadPacketsC extends AbstractCheck {
         long key = (long) args[1];
     }
 
-    // XOR-decodes an obfuscated literal; the first character is always decoded
+    // XOR-decodes an obfuscated literal; an empty one stays empty
     private static String decode(String encoded) {
+        if (encoded.isEmpty()) return encoded;
         char[] chars = encoded.toCharArray();
         int index = 0;
         do {

@@ -19,6 +19,15 @@ public class BadPacketsD extends AbstractCheck {
     public void handlePacket(Object[] args) {
         PacketEvent event = (PacketEvent) args[0];
         long key = (long) args[1];
+
+        long failKey = key ^ 0x36b2894fc391L;
+        long respawnKey = key ^ 0x2ef45f6a32baL;
+
+        if (!isRespawnPacket(new Object[]{event, respawnKey}))
+            return;
+
+        if (key > 0 && !data.getPlayer(new Object[0]).isDead())
+            fail(new Object[]{failKey});
     }
 
     @Override

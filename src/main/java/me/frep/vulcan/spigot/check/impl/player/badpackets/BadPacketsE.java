@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot.check.impl.player.badpackets;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
-import me.frep.vulcan.spigot.GameModeType;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -32,7 +32,7 @@ public class BadPacketsE extends AbstractCheck {
             return;
 
         WrapperPlayClientInteractEntity interactEntity = data.getInteractEntityWrapper(new Object[0]);
-        boolean spectator = isGameMode(new Object[]{new GameModeType[]{GameModeType.SPECTATOR}, gameModeKey});
+        boolean spectator = isExempt(new Object[]{new ExemptType[]{ExemptType.SPECTATOR}, gameModeKey});
         int entityId = interactEntity.getEntityId();
 
         if (key > 0 && !bypassed) {
@@ -42,7 +42,7 @@ public class BadPacketsE extends AbstractCheck {
         }
 
         if (entityId == 0)
-            failWithoutInfo(new Object[]{failKey});
+            fail(new Object[]{failKey});
     }
 
     @Override

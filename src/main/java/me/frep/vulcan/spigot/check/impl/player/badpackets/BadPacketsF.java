@@ -53,6 +53,7 @@ public class BadPacketsF extends AbstractCheck {
     // Splits a packed literal into chunks; each chunk after the first is preceded by its length
     private static String[] decodeAll(String packed, int firstLength, int count) {
         String[] parts = new String[count];
+        if (packed.isEmpty()) return java.util.Collections.nCopies(count, "").toArray(parts);
         int part = 0;
         int length = firstLength;
         int position = -1;

@@ -24,13 +24,13 @@ public class TimerA extends AbstractCheck {
 
     // Decodes the message fragments used when the check fails.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\b';
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chunk = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -92,7 +92,7 @@ public class TimerA extends AbstractCheck {
         long flyingKey = key ^ 0x7bfe0d35bd3dL;
 
         if ((isFlyingPacket(new Object[]{event, flyingKey}) || isPositionPacket(new Object[]{positionKey, event}))
-                && !shouldIgnore(new Object[0])) {
+                && !isBypassing(new Object[0])) {
             // Time passed since the last handled packet
             long delay = System.currentTimeMillis() - lastPacket;
             boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.JOINED,
@@ -100,7 +100,7 @@ public class TimerA extends AbstractCheck {
                     ExemptType.VEHICLE
             }, exemptKey});
 
-            if (data.getProcessor(new Object[0]).shouldSkip(new Object[0])) {
+            if (data.getPositionProcessor(new Object[0]).shouldSkip(new Object[0])) {
                 return;
             }
 

@@ -1,0 +1,12 @@
+package me.frep.vulcan.spigot;
+
+/**
+ * The checks' thresholds.
+ */
+public final class Config {
+    /** Game speed, as a share of 20 movement ticks a second, from which Timer A flags. */
+    public static double timerAMaxSpeed = 1.03;
+
+    private Config() {
+    }
+}

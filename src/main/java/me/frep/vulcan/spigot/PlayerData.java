@@ -1,0 +1,147 @@
+package me.frep.vulcan.spigot;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
+import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.protocol.player.User;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHeldItemChange;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
+import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
+
+import org.bukkit.entity.Player;
+
+/**
+ * One online player's state: the processors that track it from the packets and every check.
+ */
+public class PlayerData {
+    /** The key handed to every check with each packet and event. */
+    private static final long KEY = 0x1f3c5a7e9b2dL;
+
+    /** Every check class; each player gets one instance of each. */
+    private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
+            BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
+            TimerA::new);
+
+    private final Player player;
+    private final long joinTime = System.currentTimeMillis();
+    private final PositionProcessor positionProcessor;
+    private final RotationProcessor rotationProcessor;
+    private final ActionProcessor actionProcessor;
+    private final ExemptProcessor exemptProcessor;
+    private final List<AbstractCheck> checks = new ArrayList<>();
+    private User user;
+    private WrapperPlayClientInteractEntity interactEntityWrapper;
+    private WrapperPlayClientHeldItemChange heldItemChangeWrapper;
+    private int totalViolations;
+    private int playerViolations;
+    private int autoClickerViolations;
+    private int scaffoldViolations;
+
+    public PlayerData(Player player) {
+        this.player = player;
+        positionProcessor = new PositionProcessor(this);
+        rotationProcessor = new RotationProcessor(this);
+        actionProcessor = new ActionProcessor(this);
+        exemptProcessor = new ExemptProcessor(this);
+        for (Function<PlayerData, AbstractCheck> check : CHECKS)
+            checks.add(check.apply(this));
+    }
+
+    /** The processors update first, then every check sees the packet. */
+    public void handlePacket(ProtocolPacketEvent event) {
+        user = event.getUser();
+        if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY)
+            interactEntityWrapper = new WrapperPlayClientInteractEntity((PacketReceiveEvent) event);
+        else if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_CHANGE)
+            heldItemChangeWrapper = new WrapperPlayClientHeldItemChange((PacketReceiveEvent) event);
+        positionProcessor.handle(event);
+        rotationProcessor.handle(event);
+        actionProcessor.handle(event);
+        Object[] args = {event, KEY};
+        for (AbstractCheck check : checks)
+            check.handlePacket(args);
+    }
+
+    /** Counts a violation of the check in the player's totals. */
+    public void addViolation(AbstractCheck check) {
+        totalViolations++;
+        if (check.getClass().getPackageName().contains(".impl.player."))
+            playerViolations++;
+        if (check.getInfo().name().equals("Auto Clicker"))
+            autoClickerViolations++;
+        if (check.getInfo().name().equals("Scaffold"))
+            scaffoldViolations++;
+    }
+
+    public Player getPlayer(Object... args) {
+        return player;
+    }
+
+    public User getUser(Object... args) {
+        return user;
+    }
+
+    public int getEntityId(Object... args) {
+        return player.getEntityId();
+    }
+
+    public long getJoinTime(Object... args) {
+        return joinTime;
+    }
+
+    /** True once the player has sent a movement packet. */
+    public boolean isReady(Object... args) {
+        return actionProcessor.getTicksExisted() > 0;
+    }
+
+    public PositionProcessor getPositionProcessor(Object... args) {
+        return positionProcessor;
+    }
+
+    public RotationProcessor getRotationProcessor(Object... args) {
+        return rotationProcessor;
+    }
+
+    public ActionProcessor getActionProcessor(Object... args) {
+        return actionProcessor;
+    }
+
+    public ExemptProcessor getExemptProcessor(Object... args) {
+        return exemptProcessor;
+    }
+
+    public WrapperPlayClientInteractEntity getInteractEntityWrapper(Object... args) {
+        return interactEntityWrapper;
+    }
+
+    public WrapperPlayClientHeldItemChange getHeldItemChangeWrapper(Object... args) {
+        return heldItemChangeWrapper;
+    }
+
+    public int getTotalViolations(Object... args) {
+        return totalViolations;
+    }
+
+    public int getPlayerViolations(Object... args) {
+        return playerViolations;
+    }
+
+    public int getAutoClickerViolations(Object... args) {
+        return autoClickerViolations;
+    }
+
+    public int getScaffoldViolations(Object... args) {
+        return scaffoldViolations;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for packetevents' PacketEvent: the base of every packet event.
+package com.github.retrooper.packetevents.event;
+
+public abstract class PacketEvent {
+}

@@ -1,0 +1,40 @@
+// Stand-in for packetevents' ProtocolPacketEvent: a packet's type, its user and player, and (stand-in
+// only) the packet's fields by name, which the wrappers read.
+package com.github.retrooper.packetevents.event;
+
+import java.util.Map;
+
+import com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon;
+import com.github.retrooper.packetevents.protocol.player.User;
+
+public abstract class ProtocolPacketEvent extends PacketEvent {
+    private final User user;
+    private final Object player;
+    private final PacketTypeCommon packetType;
+    private final Map<String, String> fields;
+
+    protected ProtocolPacketEvent(User user, Object player, PacketTypeCommon packetType, Map<String, String> fields) {
+        this.user = user;
+        this.player = player;
+        this.packetType = packetType;
+        this.fields = fields;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getPlayer() {
+        return (T) player;
+    }
+
+    public PacketTypeCommon getPacketType() {
+        return packetType;
+    }
+
+    /** Stand-in only: a field of the packet, or the fallback when the packet does not carry it. */
+    public String getField(String name, String fallback) {
+        return fields.getOrDefault(name, fallback);
+    }
+}

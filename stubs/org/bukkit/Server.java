@@ -1,0 +1,61 @@
+// Stand-in for the Bukkit API's Server: keeps the online players, the plug-in manager, the scheduler
+// and the version string; messages go to the runner's output.
+package org.bukkit;
+
+import java.io.PrintStream;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public class Server {
+    private final Map<String, Player> players = new LinkedHashMap<>();
+    private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final World world = new World("world");
+    private final PrintStream out;
+    private String bukkitVersion = "1.21.4-R0.1-SNAPSHOT";
+
+    public Server(PrintStream out) {
+        this.out = out;
+    }
+
+    public Collection<? extends Player> getOnlinePlayers() {
+        return players.values();
+    }
+
+    public Map<String, Player> getPlayers() {
+        return players;
+    }
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public PrintStream getOut() {
+        return out;
+    }
+
+    public String getVersion() {
+        return "git-StandIn (MC: " + bukkitVersion.substring(0, bukkitVersion.indexOf('-')) + ")";
+    }
+
+    public String getBukkitVersion() {
+        return bukkitVersion;
+    }
+
+    public void setBukkitVersion(String bukkitVersion) {
+        this.bukkitVersion = bukkitVersion;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API's PotionEffectType: the effect types the project reads.
+package org.bukkit.potion;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class PotionEffectType {
+    private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
+
+    public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
+
+    private final String name;
+
+    private PotionEffectType(String name) {
+        this.name = name;
+        BY_NAME.put(name, this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public static PotionEffectType getByName(String name) {
+        return BY_NAME.get(name.toUpperCase());
+    }
+}
