@@ -20,10 +20,13 @@ public class ExemptProcessor {
                 type = (ExemptType) arg;
         }
         return switch (type) {
+            case DEATH -> data.getPlayer().isDead() || data.getActionProcessor().getTicksSinceRespawn() < 10;
             case JOINED -> data.getActionProcessor().getTicksExisted() < 20;
             case SPECTATOR -> data.getPlayer().getGameMode() == GameMode.SPECTATOR;
             case TPS -> ServerState.isLagging();
+            case TELEPORT -> data.getPositionProcessor().getTicksSinceTeleport() < 5;
             case VEHICLE -> data.getActionProcessor().isInVehicle();
+            case WORLD_CHANGE -> data.getActionProcessor().getTicksSinceWorldChange() < 20;
         };
     }
 }

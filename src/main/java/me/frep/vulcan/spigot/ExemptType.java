@@ -4,5 +4,11 @@ package me.frep.vulcan.spigot;
  * The situations in which a check stands aside; ExemptProcessor says which apply now.
  */
 public enum ExemptType {
-    JOINED, SPECTATOR, TPS, VEHICLE
+    DEATH,
+    JOINED,
+    SPECTATOR,
+    TELEPORT,
+    TPS,
+    VEHICLE,
+    WORLD_CHANGE
 }

@@ -1,12 +1,19 @@
 package me.frep.vulcan.spigot;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
+import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.world.Location;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
+import org.bukkit.Material;
+import org.bukkit.World;
+
 /**
- * Tracks the player's position from the movement packets.
+ * Tracks the player's position from the movement packets, and the blocks around it from the world.
  */
 public class PositionProcessor {
     private final PlayerData data;
@@ -22,6 +29,10 @@ public class PositionProcessor {
     private double lastDeltaXZ;
     private boolean onGround;
     private boolean skip;
+    private int ticks;
+    private int ticksSinceTeleport;
+    /** The movement tick at which each material was last seen around the player's box. */
+    private final Map<Material, Integer> lastNear = new EnumMap<>(Material.class);
 
     public PositionProcessor(PlayerData data) {
         this.data = data;
@@ -32,6 +43,8 @@ public class PositionProcessor {
     }
 
     public void handle(ProtocolPacketEvent event) {
+        if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK)
+            ticksSinceTeleport = 0;
         if (!WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()))
             return;
         WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying((PacketReceiveEvent) event);
@@ -41,6 +54,8 @@ public class PositionProcessor {
                 && location.getY() == y && location.getZ() == z && location.getYaw() == yaw && location.getPitch() == pitch;
         if (skip)
             return;
+        ticks++;
+        ticksSinceTeleport++;
         onGround = flying.isOnGround();
         lastDeltaXZ = deltaXZ;
         if (flying.hasRotationChanged()) {
@@ -58,6 +73,44 @@ public class PositionProcessor {
         x = location.getX();
         y = location.getY();
         z = location.getZ();
+        for (Material material : blocks(0.5, -0.5, 0.5))
+            lastNear.put(material, ticks);
+    }
+
+    /**
+     * The materials of the blocks that the player's box (0.6 wide, 1.8 tall), grown by `grow` on each side,
+     * from `below` (negative: under the feet) to `above` over the head, touches.
+     */
+    public java.util.Set<Material> blocks(double grow, double below, double above) {
+        World world = data.getPlayer().getWorld();
+        java.util.Set<Material> found = java.util.EnumSet.noneOf(Material.class);
+        for (int bx = (int) Math.floor(x - 0.3 - grow); bx <= (int) Math.floor(x + 0.3 + grow); bx++)
+            for (int by = (int) Math.floor(y + below); by <= (int) Math.floor(y + 1.8 + above); by++)
+                for (int bz = (int) Math.floor(z - 0.3 - grow); bz <= (int) Math.floor(z + 0.3 + grow); bz++)
+                    found.add(world.getBlockAt(bx, by, bz).getType());
+        return found;
+    }
+
+    /** Movement ticks since a block whose material name contains one of the words was around the player. */
+    public int ticksSinceNear(String... words) {
+        int last = Integer.MIN_VALUE / 2;
+        for (Map.Entry<Material, Integer> entry : lastNear.entrySet()) {
+            for (String word : words) {
+                if (entry.getKey().name().contains(word))
+                    last = Math.max(last, entry.getValue());
+            }
+        }
+        return ticks - last;
+    }
+
+    /** True when a block whose material name contains one of the words is around the player now. */
+    public boolean isNear(String... words) {
+        return ticksSinceNear(words) == 0;
+    }
+
+    /** Movement ticks since the server last teleported the player (joining counts as one). */
+    public int getTicksSinceTeleport(Object... args) {
+        return ticksSinceTeleport;
     }
 
     /** True for a movement packet that repeats the last position and rotation exactly. */
