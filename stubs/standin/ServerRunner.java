@@ -34,6 +34,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -188,6 +189,12 @@ public final class ServerRunner {
                 else
                     player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(value), Integer.MAX_VALUE,
                             Integer.parseInt(extra)));
+                break;
+            case "item":
+                player.setItemInHand(new ItemStack(Material.valueOf(value)));
+                break;
+            case "gliding":
+                player.setGliding(Boolean.parseBoolean(value));
                 break;
             case "vehicle":
                 player.setVehicle(value.equals("none") ? null : entity(value, player.getLocation()));

@@ -7,7 +7,19 @@ public enum Material {
     STONE(true),
     GRASS_BLOCK(true),
     DIRT(true),
-    WATER(false);
+    WATER(false),
+    LAVA(false),
+    COBWEB(false),
+    OAK_TRAPDOOR(true),
+    OAK_SLAB(true),
+    OAK_STAIRS(true),
+    WHITE_CARPET(true),
+    FARMLAND(true),
+    SLIME_BLOCK(true),
+    SNOW(true),
+    DIAMOND_SWORD(false),
+    ENDER_PEARL(false),
+    CHORUS_FRUIT(false);
 
     private final boolean solid;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects.
+// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects that may glide.
 package org.bukkit.entity;
 
 import java.util.HashMap;
@@ -10,6 +10,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
+    private boolean gliding;
 
     public LivingEntity(int entityId, Location location) {
         super(entityId, location);
@@ -30,5 +31,13 @@ public class LivingEntity extends Entity {
 
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
+    }
+
+    public boolean isGliding() {
+        return gliding;
+    }
+
+    public void setGliding(boolean gliding) {
+        this.gliding = gliding;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Player: name, game mode, permissions; messages sent to it are printed
+// Stand-in for the Bukkit API's Player: name, game mode, permissions, item in hand; messages sent to it are printed
 // by the stand-in server.
 package org.bukkit.entity;
 
@@ -8,11 +8,14 @@ import java.util.Set;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 
 public class Player extends LivingEntity {
     private final String name;
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
+    private ItemStack itemInHand = new ItemStack(Material.AIR);
 
     public Player(String name, int entityId, Location location) {
         super(entityId, location);
@@ -41,6 +44,14 @@ public class Player extends LivingEntity {
             permissions.add(permission);
         else
             permissions.remove(permission);
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public void setItemInHand(ItemStack item) {
+        itemInHand = item;
     }
 
     public void sendMessage(String message) {

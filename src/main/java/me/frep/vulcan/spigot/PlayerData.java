@@ -12,6 +12,11 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockA;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -31,7 +36,7 @@ public class PlayerData {
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new, AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, KillAuraK::new, CriticalsA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();

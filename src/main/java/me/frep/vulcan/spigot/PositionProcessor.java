@@ -108,6 +108,27 @@ public class PositionProcessor {
         return ticksSinceNear(words) == 0;
     }
 
+    /** True when a solid block is within `reach` over the player's head. */
+    public boolean isSolidAbove(double reach) {
+        return blocks(0.0, 1.8, reach).stream().anyMatch(Material::isSolid);
+    }
+
+    public boolean isNearBlockAbove(Object... args) {
+        return isSolidAbove(0.5);
+    }
+
+    public boolean isNearStairs(Object... args) {
+        return isNear("STAIRS");
+    }
+
+    public boolean isNearSlime(Object... args) {
+        return isNear("SLIME");
+    }
+
+    public boolean isNearSnow(Object... args) {
+        return isNear("SNOW");
+    }
+
     /** Movement ticks since the server last teleported the player (joining counts as one). */
     public int getTicksSinceTeleport(Object... args) {
         return ticksSinceTeleport;

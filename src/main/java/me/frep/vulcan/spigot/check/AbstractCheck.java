@@ -61,6 +61,11 @@ public abstract class AbstractCheck {
         return buffer = Math.max(0.0, buffer - 0.25);
     }
 
+    /** Movement ticks since the player last attacked an entity. */
+    protected int getHitTicks(Object... args) {
+        return data.getActionProcessor().getTicksSinceAttack();
+    }
+
     /** Takes the key and, optionally, the info text: counts a violation and sends the alert. */
     protected void fail(Object... args) {
         String text = "";

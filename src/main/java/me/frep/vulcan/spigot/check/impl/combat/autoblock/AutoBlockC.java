@@ -3,8 +3,8 @@ package me.frep.vulcan.spigot.check.impl.combat.autoblock;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
-import me.frep.vulcan.spigot.Vulcan_Ks;
-import me.frep.vulcan.spigot.Vulcan_fy;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -17,12 +17,12 @@ public class AutoBlockC extends AbstractCheck {
     private static final String TYPE_FRAGMENT;
 
     static {
-        // decodes the item type fragment; strings of length one or less are decoded before the length check
+        // decodes the item type fragment; a string of length one is decoded before the length check
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
         int seed = 57;
-        boolean decode = length <= 1;
+        boolean decode = length == 1;
         while (true) {
             if (decode) {
                 int mask;
@@ -63,12 +63,12 @@ public class AutoBlockC extends AbstractCheck {
         }
     }
 
-    public AutoBlockC(final Vulcan_fy vulcan) {
+    public AutoBlockC(final PlayerData vulcan) {
         super(vulcan);
     }
 
     @Override
-    public void Vulcan_u(Object[] param) {
+    public void handlePacket(Object[] param) {
         PacketEvent event = (PacketEvent) param[0];
         long key = ((Long) param[1]).longValue();
         // per-call keys handed on to the inherited helpers
@@ -76,56 +76,56 @@ public class AutoBlockC extends AbstractCheck {
         long failKey = key ^ 0x36b2894fc391L;
         long packetKey = key ^ 0x2cf8085084e7L;
         int[] flags = AutoBlockD.Vulcan_a();
-        if (flags != null || Vulcan_i(new Object[] { event, Long.valueOf(packetKey) })) {
-            WrapperPlayClientInteractEntity interaction = Vulcan_G.Vulcan_j(new Object[0]);
+        if (flags != null || isUseEntity(new Object[] { event, Long.valueOf(packetKey) })) {
+            WrapperPlayClientInteractEntity interaction = data.getInteractEntityWrapper(new Object[0]);
             if (key >= 0L && interaction.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
                 return;
             }
-            Player player = Vulcan_G.Vulcan_V(new Object[0]);
+            Player player = data.getPlayer(new Object[0]);
             if (flags == null) {
                 if (player == null) {
                     return;
                 }
-                player = Vulcan_G.Vulcan_V(new Object[0]);
+                player = data.getPlayer(new Object[0]);
             }
             boolean holdingMatch = player.getItemInHand().getType().toString().contains(TYPE_FRAGMENT);
-            boolean state = Vulcan_G.Vulcan_P(new Object[0]).Vulcan_S(new Object[0]);
-            boolean exempt = Vulcan_A(new Object[] { new Vulcan_Ks[] { Vulcan_Ks.CLIENT_VERSION }, Long.valueOf(exemptKey) });
+            boolean state = data.getActionProcessor(new Object[0]).isBlocking(new Object[0]);
+            boolean exempt = isExempt(new Object[] { new ExemptType[] { ExemptType.CLIENT_VERSION }, Long.valueOf(exemptKey) });
             boolean result = state;
             if (key > 0L && flags == null) {
                 if (!result) {
-                    Vulcan_j(new Object[0]);
+                    decreaseBuffer(new Object[0]);
                     return;
                 }
                 result = holdingMatch;
             }
             if (key > 0L && flags == null) {
                 if (!result) {
-                    Vulcan_j(new Object[0]);
+                    decreaseBuffer(new Object[0]);
                     return;
                 }
                 result = exempt;
             }
             if (flags == null) {
                 if (result) {
-                    Vulcan_j(new Object[0]);
+                    decreaseBuffer(new Object[0]);
                     return;
                 }
-                if (key >= 0L && !(Vulcan_c(new Object[0]) > Vulcan_O)) {
+                if (key >= 0L && !(increaseBuffer(new Object[0]) > maxBuffer)) {
                     return;
                 }
             } else if (!result) {
                 return;
             }
-            Vulcan_J(new Object[] { Long.valueOf(failKey) });
+            fail(new Object[] { Long.valueOf(failKey) });
             if (key >= 0L && flags != null) {
-                Vulcan_j(new Object[0]);
+                decreaseBuffer(new Object[0]);
             }
         }
     }
 
     @Override
-    public void Vulcan_S_2(Object[] param) {
+    public void handleEvent(Object[] param) {
         Event event = (Event) param[0];
         long key = ((Long) param[1]).longValue();
     }

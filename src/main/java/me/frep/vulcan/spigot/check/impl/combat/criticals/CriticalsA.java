@@ -15,13 +15,13 @@ public class CriticalsA extends AbstractCheck {
 
     // Decodes the text fragments of the violation info.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;
@@ -73,7 +73,7 @@ public class CriticalsA extends AbstractCheck {
         long exemptKey = key ^ 0x526b686cf961L;
         long failKey = key ^ 0x18c56fb2e5d0L;
         long attackKey = key ^ 0x2cf8085084e7L;
-        if (!this.isAttack(new Object[]{event, attackKey}) || this.getHitTicks(new Object[0]) >= 2) {
+        if (!this.isUseEntity(new Object[]{event, attackKey}) || this.getHitTicks(new Object[0]) >= 2) {
             return;
         }
         double deltaY = Math.abs(data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]));
@@ -88,7 +88,7 @@ public class CriticalsA extends AbstractCheck {
                 || data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearSnow(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearBlockAbove(new Object[0]);
-        if (Math.abs(deltaY - 7.504558659832128E-4D) < 0.001D) {
+        if (Math.abs(deltaY - 7.504558659832128E-4D) < 1.0E-7D) {
             return;
         }
         boolean invalid = deltaY < 0.001D && deltaY > 0.0D && offset < 1.0E-5D || deltaY == 0.0625D;

@@ -7,8 +7,8 @@ import com.google.common.collect.Lists;
 import java.util.Collections;
 import java.util.List;
 
-import me.frep.vulcan.spigot.Vulcan_Ks;
-import me.frep.vulcan.spigot.Vulcan_fy;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -20,12 +20,12 @@ public class KillAuraK extends AbstractCheck {
 	private final List timestamps = Lists.newArrayList();
 	private long lastTime;
 
-	public KillAuraK(Vulcan_fy data) {
+	public KillAuraK(PlayerData data) {
 		super(data);
 	}
 
 	@Override
-	public void Vulcan_u(Object[] objects) {
+	public void handlePacket(Object[] objects) {
 		PacketEvent packetEvent = (PacketEvent) objects[0];
 		long key = (Long) objects[1];
 		// Per-call keys expected by the inherited helpers
@@ -33,17 +33,17 @@ public class KillAuraK extends AbstractCheck {
 		long flagKey = key ^ 0x18c56fb2e5d0L;
 		long validKey = key ^ 0x2cf8085084e7L;
 
-		if (!Vulcan_i(new Object[]{packetEvent, validKey})) {
+		if (!isUseEntity(new Object[]{packetEvent, validKey})) {
 			return;
 		}
 
-		WrapperPlayClientInteractEntity interactEntity = Vulcan_G.Vulcan_j(new Object[0]);
+		WrapperPlayClientInteractEntity interactEntity = data.getInteractEntityWrapper(new Object[0]);
 
 		if (interactEntity.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
 			return;
 		}
 
-		if (Vulcan_A(new Object[]{new Vulcan_Ks[]{Vulcan_Ks.FAST}, exemptKey})) {
+		if (isExempt(new Object[]{new ExemptType[]{ExemptType.FAST}, exemptKey})) {
 			return;
 		}
 
@@ -55,13 +55,13 @@ public class KillAuraK extends AbstractCheck {
 			long elapsedTime = (Long) timestamps.get(timestamps.size() - 1) - (Long) timestamps.get(0);
 
 			if (elapsedTime < 50) {
-				if (Vulcan_c(new Object[0]) > Vulcan_O) {
+				if (increaseBuffer(new Object[0]) > maxBuffer) {
 					String info = messagePrefix + elapsedTime;
 
-					Vulcan_y(new Object[]{flagKey, info});
+					fail(new Object[]{flagKey, info});
 				}
 			} else {
-				Vulcan_j(new Object[0]);
+				decreaseBuffer(new Object[0]);
 			}
 
 			timestamps.clear();
@@ -71,7 +71,7 @@ public class KillAuraK extends AbstractCheck {
 	}
 
 	@Override
-	public void Vulcan_S_2(Object[] objects) {
+	public void handleEvent(Object[] objects) {
 		Event event = (Event) objects[0];
 		long time = (Long) objects[1];
 	}
