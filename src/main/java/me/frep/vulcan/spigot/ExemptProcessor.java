@@ -20,6 +20,7 @@ public class ExemptProcessor {
                 type = (ExemptType) arg;
         }
         return switch (type) {
+            case CINEMATIC -> data.getRotationProcessor().isCinematic();
             case DEATH -> data.getPlayer().isDead() || data.getActionProcessor().getTicksSinceRespawn() < 10;
             case JOINED -> data.getActionProcessor().getTicksExisted() < 20;
             case SPECTATOR -> data.getPlayer().getGameMode() == GameMode.SPECTATOR;

@@ -38,6 +38,7 @@ public class PlayerData {
     private final PositionProcessor positionProcessor;
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
+    private final CombatProcessor combatProcessor;
     private final ExemptProcessor exemptProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
@@ -53,6 +54,7 @@ public class PlayerData {
         positionProcessor = new PositionProcessor(this);
         rotationProcessor = new RotationProcessor(this);
         actionProcessor = new ActionProcessor(this);
+        combatProcessor = new CombatProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
@@ -68,6 +70,7 @@ public class PlayerData {
         positionProcessor.handle(event);
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
+        combatProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -115,6 +118,10 @@ public class PlayerData {
 
     public ActionProcessor getActionProcessor(Object... args) {
         return actionProcessor;
+    }
+
+    public CombatProcessor getCombatProcessor(Object... args) {
+        return combatProcessor;
     }
 
     public ExemptProcessor getExemptProcessor(Object... args) {

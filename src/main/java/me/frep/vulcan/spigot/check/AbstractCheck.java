@@ -94,6 +94,11 @@ public abstract class AbstractCheck {
         return false;
     }
 
+    /** Movement ticks since the player last attacked an entity. */
+    protected int getHitTicks(Object... args) {
+        return data.getCombatProcessor().getHitTicks();
+    }
+
     /** True when the player holds the bypass permission. */
     protected boolean isBypassing(Object... args) {
         return data.getPlayer().hasPermission(BYPASS_PERMISSION);
