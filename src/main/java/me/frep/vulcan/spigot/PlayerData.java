@@ -12,6 +12,13 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimB;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimC;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimG;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimW;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimX;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -30,6 +37,7 @@ public class PlayerData {
 
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
+            AimB::new, AimC::new, AimG::new, AimU::new, AimW::new, AimX::new, AimY::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
             TimerA::new);
 

@@ -23,12 +23,12 @@ public class AimB extends AbstractCheck {
         // keys handed on to the inherited helpers
         final long rotationKey = key ^ 0x7ecb68ebdc53L;
         final long failKey = key ^ 0x18c56fb2e5d0L;
-        final boolean flowFlag = AimY.isFlowFlag();
-        final boolean rotation = this.isRotationPacket(new Object[] { event, rotationKey });
+        final boolean flowFlag = AimY.isDisabled();
+        final boolean rotation = this.isRotation(new Object[] { event, rotationKey });
         if (!flowFlag && (!rotation || this.getHitTicks(new Object[0]) >= 3)) {
             return;
         }
-        final float deltaYaw = this.playerData.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+        final float deltaYaw = this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         final int result;
         if (flowFlag) {
             result = (deltaYaw > 0.0F) ? 1 : ((deltaYaw == 0.0F) ? 0 : -1);
@@ -68,7 +68,7 @@ public class AimB extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        boolean decodeNext = length <= 1;
+        boolean decodeNext = length == 1;
         while (true) {
             if (decodeNext) {
                 int mask;

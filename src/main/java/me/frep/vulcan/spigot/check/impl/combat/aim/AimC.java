@@ -24,15 +24,15 @@ public class AimC extends AbstractCheck {
         final long hitKey = key ^ 0x3e689ed69289L;
         final long rotationKey = key ^ 0x7ecb68ebdc53L;
         final long failKey = key ^ 0x18c56fb2e5d0L;
-        final boolean flowFlag = AimY.isFlowFlag();
-        if (!this.isRotationPacket(new Object[] { event, rotationKey })) {
+        final boolean flowFlag = AimY.isDisabled();
+        if (!this.isRotation(new Object[] { event, rotationKey })) {
             return;
         }
-        if (!flowFlag && !this.hasHitWithin(new Object[] { 3, hitKey })) {
+        if (!flowFlag && this.getHitTicks(new Object[] { hitKey }) >= 3) {
             return;
         }
-        final float deltaYaw = this.playerData.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
-        final float lastDeltaYaw = playerData.getRotationProcessor(new Object[0]).getLastDeltaYaw(new Object[0]);
+        final float deltaYaw = this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+        final float lastDeltaYaw = data.getRotationProcessor(new Object[0]).getLastDeltaYaw(new Object[0]);
         final int result;
         if (flowFlag) {
             result = (deltaYaw > 1.25f) ? 1 : ((deltaYaw == 1.25f) ? 0 : -1);
@@ -72,7 +72,7 @@ public class AimC extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        boolean decodeNext = length <= 1;
+        boolean decodeNext = length == 1;
         while (true) {
             if (decodeNext) {
                 int mask;

@@ -19,13 +19,14 @@ public class AimG extends AbstractCheck {
 
     // Decodes the text fragments used in the failure details.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char segmentLength = '\f';
         int position = -1;
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -78,8 +79,8 @@ public class AimG extends AbstractCheck {
         long packetKey = key ^ 0x7ecb68ebdc53L;
         long failKey = key ^ 0x18c56fb2e5d0L;
         long exemptKey = key ^ 0x786f3e5a7e51L;
-        if (!isRotationPacket(new Object[]{event, packetKey})) return;
-        if (!hasRequiredTicks(new Object[]{2, ticksKey})) return;
+        if (!isRotation(new Object[]{event, packetKey})) return;
+        if (getHitTicks(new Object[]{ticksKey}) >= 2) return;
 
         float deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         float deltaPitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);

@@ -24,7 +24,7 @@ public class AimU extends AbstractCheck {
         long failKey = key ^ 0x18c56fb2e5d0L;
         long sensitivityKey = key ^ 0xefe5322a274L;
 
-        boolean alternateMode = AimY.isAlternateMode();
+        boolean alternateMode = AimY.isDisabled();
 
         int state = isRotation(new Object[]{event, rotationKey}) ? 1 : 0;
         if (!alternateMode) {
@@ -72,12 +72,13 @@ public class AimU extends AbstractCheck {
 
     private static final String[] strings = decryptStrings();
 
-    // decodes length-prefixed chunks, each char xored with a rotating key
+    // decodes length-prefixed chunks, each char xored with a rotating key; an empty literal leaves empty strings
     private static String[] decryptStrings() {
         String[] result = new String[2];
         int count = 0;
         String encoded = "";
         int length = encoded.length();
+        if (length == 0) return new String[]{"", ""};
         char chunkLength = 11;
         int offset = -1;
         while (true) {

@@ -25,7 +25,7 @@ public class AimW extends AbstractCheck {
         long exemptKey = key ^ 0x526b686cf961L;
         long failKey = key ^ 0x18c56fb2e5d0L;
 
-        boolean standardMode = AimY.isStandardMode();
+        boolean standardMode = AimY.isEnabled();
 
         int state = isRotation(new Object[]{event, rotationKey}) ? 1 : 0;
         if (standardMode) {
@@ -89,12 +89,13 @@ public class AimW extends AbstractCheck {
 
     private static final String[] strings = decryptStrings();
 
-    // decodes length-prefixed chunks, each char xored with a rotating key
+    // decodes length-prefixed chunks, each char xored with a rotating key; an empty literal leaves empty strings
     private static String[] decryptStrings() {
         String[] result = new String[3];
         int count = 0;
         String encoded = "";
         int length = encoded.length();
+        if (length == 0) return new String[]{"", "", ""};
         char chunkLength = 10;
         int offset = -1;
         while (true) {

@@ -28,7 +28,7 @@ public class AimX extends AbstractCheck {
         if (!this.isRotation(new Object[] { event, rotationKey })) {
             return;
         }
-        if (this.hitTicks(new Object[0]) >= 3) {
+        if (this.getHitTicks(new Object[0]) >= 3) {
             return;
         }
         final float yawModifier = this.data.getRotationProcessor(new Object[0]).getYawModifier(new Object[0]);
@@ -53,13 +53,13 @@ public class AimX extends AbstractCheck {
 
     static {
         // Decodes the text fragments used in the failure info.
-        final String[] strings = new String[3];
+        final String[] strings = {"", "", ""};
         int count = 0;
         final String encoded = "";
         final int encodedLength = encoded.length();
         char chunkLength = '\n';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -28,7 +28,7 @@ public class AimY extends AbstractCheck {
         if (!this.isRotation(new Object[] { event, rotationKey })) {
             return;
         }
-        if (this.hitTicks(new Object[0]) >= 3) {
+        if (this.getHitTicks(new Object[0]) >= 3) {
             return;
         }
         if (this.shouldSkip(new Object[0])) {
@@ -38,7 +38,7 @@ public class AimY extends AbstractCheck {
         final float yawDifference = Math.abs(this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]) - lastDeltaYaw);
         final double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         final boolean exempt = this.isExempt(new Object[] { new ExemptType[] { ExemptType.TELEPORT, ExemptType.DEATH, ExemptType.WORLD_CHANGE }, exemptKey })
-                || this.data.getActionProcessor(new Object[0]).getTicksSinceJoin(new Object[0]) < 20;
+                || this.data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20;
         if (exempt) {
             return;
         }
@@ -68,14 +68,14 @@ public class AimY extends AbstractCheck {
 
     static {
         // Decodes the text fragments used in the failure info.
-        final String[] strings = new String[2];
+        final String[] strings = {"", ""};
         int count = 0;
         setEnabled(true);
         final String encoded = "";
         final int encodedLength = encoded.length();
         char chunkLength = '\u0006';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
