@@ -7,7 +7,6 @@ import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
-import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
@@ -32,7 +31,6 @@ public class ActionProcessor {
     private boolean sendingBlockPlace;
     private boolean sendingBlockDig;
     private boolean blocking;
-    private int ticksSinceAttack = Integer.MAX_VALUE / 2;
     private int ticksSinceGliding = Integer.MAX_VALUE / 2;
     private long lastFlying;
     private long flyingDelay;
@@ -67,9 +65,6 @@ public class ActionProcessor {
             sendingBlockPlace = blocking = true;
         } else if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_CHANGE) {
             blocking = false;
-        } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY
-                && data.getInteractEntityWrapper().getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
-            ticksSinceAttack = 0;
         } else if (event.getPacketType() == PacketType.Play.Client.CLIENT_STATUS && data.getPlayer().isDead()) {
             ticksSinceRespawn = 0;
         } else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
@@ -81,7 +76,6 @@ public class ActionProcessor {
             flyingDelay = now - lastFlying;
             lastFlying = now;
             ticksExisted++;
-            ticksSinceAttack++;
             ticksSinceGliding = data.getPlayer().isGliding() ? 0 : ticksSinceGliding + 1;
             ticksSinceRespawn++;
             ticksSinceWorldChange++;
@@ -150,11 +144,6 @@ public class ActionProcessor {
      */
     public boolean isBlocking(Object... args) {
         return blocking;
-    }
-
-    /** Movement ticks since the player last attacked an entity. */
-    public int getTicksSinceAttack(Object... args) {
-        return ticksSinceAttack;
     }
 
     /** Movement ticks since the player last glided with an elytra, 0 while gliding. */

@@ -31,6 +31,7 @@ public class ExemptProcessor {
             // clients from 1.9 on can no longer block with a sword
             case CLIENT_VERSION -> data.getUser().getClientVersion().isNewerThanOrEquals(ClientVersion.V_1_9);
             case COLLIDING_VERTICALLY -> data.getPositionProcessor().isSolidAbove(0.05);
+            case CINEMATIC -> data.getRotationProcessor().isCinematic();
             case DEATH -> data.getPlayer().isDead() || data.getActionProcessor().getTicksSinceRespawn() < 10;
             case ELYTRA -> data.getActionProcessor().getTicksSinceGliding() < 20;
             case ENDER_PEARL -> data.getActionProcessor().getTicksSinceUse(Material.ENDER_PEARL) < 60;

@@ -7,6 +7,7 @@ public enum ExemptType {
     BOAT,
     CARPET,
     CHORUS_FRUIT,
+    CINEMATIC,
     CLIENT_VERSION,
     COLLIDING_VERTICALLY,
     DEATH,

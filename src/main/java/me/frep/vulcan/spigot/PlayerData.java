@@ -17,6 +17,13 @@ import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
 import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
 import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
 import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimB;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimC;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimG;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimW;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimX;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -35,14 +42,17 @@ public class PlayerData {
 
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
+            AimB::new, AimC::new, AimG::new, AimU::new, AimW::new, AimX::new, AimY::new,
+            AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, CriticalsA::new, KillAuraK::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new, AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, KillAuraK::new, CriticalsA::new);
+            TimerA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
     private final PositionProcessor positionProcessor;
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
+    private final CombatProcessor combatProcessor;
     private final ExemptProcessor exemptProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
@@ -58,6 +68,7 @@ public class PlayerData {
         positionProcessor = new PositionProcessor(this);
         rotationProcessor = new RotationProcessor(this);
         actionProcessor = new ActionProcessor(this);
+        combatProcessor = new CombatProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
@@ -73,6 +84,7 @@ public class PlayerData {
         positionProcessor.handle(event);
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
+        combatProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -120,6 +132,10 @@ public class PlayerData {
 
     public ActionProcessor getActionProcessor(Object... args) {
         return actionProcessor;
+    }
+
+    public CombatProcessor getCombatProcessor(Object... args) {
+        return combatProcessor;
     }
 
     public ExemptProcessor getExemptProcessor(Object... args) {
