@@ -30,10 +30,19 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -148,6 +157,9 @@ public final class ServerRunner {
             case "send":
                 send(words);
                 break;
+            case "event":
+                event(words);
+                break;
             case "sleep":
                 sleep(Long.parseLong(words[1]));
                 break;
@@ -188,6 +200,15 @@ public final class ServerRunner {
                 else
                     player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(value), Integer.MAX_VALUE,
                             Integer.parseInt(extra)));
+                break;
+            case "item":
+                ItemStack item = new ItemStack(Material.valueOf(value));
+                if (!extra.isEmpty())
+                    item.addUnsafeEnchantment(Enchantment.DIG_SPEED, Integer.parseInt(extra));
+                player.setItemInHand(item);
+                break;
+            case "flying":
+                player.setFlying(Boolean.parseBoolean(value));
                 break;
             case "vehicle":
                 player.setVehicle(value.equals("none") ? null : entity(value, player.getLocation()));
@@ -253,6 +274,47 @@ public final class ServerRunner {
             player.teleport(location);
         }
         PacketEvents.getAPI().getEventManager().callEvent(new PacketSendEvent(users.get(player.getName()), player, type, fields));
+    }
+
+    /**
+     * Raises a Bukkit event as the server would: a block placed (against a block, on its face) is set to the
+     * item in hand first, a broken block becomes air after; a cancelled event leaves the world as it was.
+     */
+    private void event(String[] words) {
+        Player player = player(words[1]);
+        Map<String, String> fields = fields(player, words);
+        BlockFace face = BlockFace.valueOf(fields.getOrDefault("face", "SELF"));
+        Block against = fields.containsKey("against") ? block(fields.get("against")) : null;
+        Block block = fields.containsKey("block") ? block(fields.get("block"))
+                : against == null ? null : against.getRelative(face);
+        Material before = block == null ? null : block.getType();
+        boolean cancelled = Boolean.parseBoolean(fields.get("cancelled"));
+        Event event;
+        switch (words[2]) {
+            case "PlayerInteractEvent":
+                event = new PlayerInteractEvent(player, Action.valueOf(fields.getOrDefault("action", "RIGHT_CLICK_BLOCK")),
+                        block, face, cancelled);
+                break;
+            case "BlockPlaceEvent":
+                block.setType(player.getItemInHand().getType());
+                event = new BlockPlaceEvent(block, against, player, cancelled);
+                break;
+            case "BlockBreakEvent":
+                event = new BlockBreakEvent(block, player, cancelled);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown event: " + words[2]);
+        }
+        server.getPluginManager().callEvent(event);
+        if (cancelled && event instanceof BlockPlaceEvent)
+            block.setType(before);
+        else if (!cancelled && event instanceof BlockBreakEvent)
+            block.setType(Material.AIR);
+    }
+
+    private Block block(String position) {
+        String[] xyz = position.split(",");
+        return server.getWorld().getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
     }
 
     /** The packet's fields from key=value words; a value ~N on x, y, z, yaw or pitch is relative to the player's. */

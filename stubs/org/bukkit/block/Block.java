@@ -42,6 +42,19 @@ public class Block {
         return z;
     }
 
+    public Block getRelative(BlockFace face) {
+        return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
+    }
+
+    /** The face of this block the given block is on (SELF for this block), or null when not adjacent. */
+    public BlockFace getFace(Block block) {
+        for (BlockFace face : BlockFace.values()) {
+            if (getRelative(face).equals(block))
+                return face;
+        }
+        return null;
+    }
+
     public Location getLocation() {
         return new Location(world, x, y, z);
     }

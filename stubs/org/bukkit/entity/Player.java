@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API's Player: name, game mode, permissions; messages sent to it are printed
-// by the stand-in server.
+// Stand-in for the Bukkit API's Player: name, game mode, permissions, item in hand, flight; messages
+// sent to it are printed by the stand-in server.
 package org.bukkit.entity;
 
 import java.util.HashSet;
@@ -8,11 +8,15 @@ import java.util.Set;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 
 public class Player extends LivingEntity {
     private final String name;
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
+    private ItemStack itemInHand = new ItemStack(Material.AIR);
+    private boolean flying;
 
     public Player(String name, int entityId, Location location) {
         super(entityId, location);
@@ -29,6 +33,22 @@ public class Player extends LivingEntity {
 
     public void setGameMode(GameMode gameMode) {
         this.gameMode = gameMode;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public void setItemInHand(ItemStack item) {
+        itemInHand = item;
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    public void setFlying(boolean value) {
+        flying = value;
     }
 
     public boolean hasPermission(String permission) {

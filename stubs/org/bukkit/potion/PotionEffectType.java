@@ -8,6 +8,8 @@ public final class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
 
     public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
+    public static final PotionEffectType FAST_DIGGING = new PotionEffectType("FAST_DIGGING");
+    public static final PotionEffectType CONDUIT_POWER = new PotionEffectType("CONDUIT_POWER");
 
     private final String name;
 

@@ -8,10 +8,14 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import org.bukkit.World;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
- * worlds, sneaking, sprinting, digging, its vehicle.
+ * worlds, sneaking, sprinting, digging, placing and breaking blocks, its vehicle.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -23,7 +27,13 @@ public class ActionProcessor {
     private boolean sprinting;
     private int sneakingTicks;
     private int sprintingTicks;
-    private boolean digging;
+    private WrapperPlayClientPlayerDigging.DiggingAction digAction;
+    private long lastMovement;
+    private long lastPlace;
+    private long lastPlaceDelay;
+    private long lastBreak;
+    private long lastBreakDelay;
+    private int ticksSinceCancelledPlace = Integer.MAX_VALUE / 2;
 
     public ActionProcessor(PlayerData data) {
         this.data = data;
@@ -41,13 +51,14 @@ public class ActionProcessor {
                 }
             }
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
-            digging = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction()
-                    == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
+            digAction = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction();
         } else if (event.getPacketType() == PacketType.Play.Client.CLIENT_STATUS && data.getPlayer().isDead()) {
             ticksSinceRespawn = 0;
         } else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()) && !data.getPositionProcessor().shouldSkip()) {
+            lastMovement = System.currentTimeMillis();
             ticksExisted++;
             ticksSinceRespawn++;
+            ticksSinceCancelledPlace++;
             ticksSinceWorldChange++;
             if (data.getPlayer().getWorld() != world) {
                 world = data.getPlayer().getWorld();
@@ -55,6 +66,20 @@ public class ActionProcessor {
             }
             sneakingTicks = sneaking ? sneakingTicks + 1 : 0;
             sprintingTicks = sprinting ? sprintingTicks + 1 : 0;
+        }
+    }
+
+    /** Times the player's block placing and breaking from the server's events. */
+    public void handleEvent(Event event) {
+        long now = System.currentTimeMillis();
+        if (event instanceof BlockPlaceEvent) {
+            lastPlaceDelay = now - lastPlace;
+            lastPlace = now;
+            if (((BlockPlaceEvent) event).isCancelled())
+                ticksSinceCancelledPlace = 0;
+        } else if (event instanceof BlockBreakEvent) {
+            lastBreakDelay = now - lastBreak;
+            lastBreak = now;
         }
     }
 
@@ -91,10 +116,39 @@ public class ActionProcessor {
 
     /** True between the start of digging a block and its end or cancellation. */
     public boolean isDigging(Object... args) {
-        return digging;
+        return digAction == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
     }
 
     public boolean isInVehicle(Object... args) {
         return data.getPlayer().isInsideVehicle();
+    }
+
+    /** True while the player's client ticks: a movement packet came within the last second. */
+    public boolean isActive(Object... args) {
+        return System.currentTimeMillis() - lastMovement < 1000L;
+    }
+
+    /** Milliseconds between the player's last two block placements. */
+    public long getLastPlaceDelay(Object... args) {
+        return lastPlaceDelay;
+    }
+
+    public int getTicksSinceCancelledPlace(Object... args) {
+        return ticksSinceCancelledPlace;
+    }
+
+    /** True for a break less than a tick after the last one: more than one block broken at once. */
+    public boolean isBreakExempt(Object... args) {
+        return lastBreakDelay < 50L;
+    }
+
+    /** True when the client's last dig packet is no finished dig: it did not dig this break out itself. */
+    public boolean isDigExempt(Object... args) {
+        return digAction != WrapperPlayClientPlayerDigging.DiggingAction.FINISHED_DIGGING;
+    }
+
+    /** True under conduit power, which speeds mining beyond the vanilla break time the checks compute. */
+    public boolean isMiningExempt(Object... args) {
+        return data.getPlayer().hasPotionEffect(PotionEffectType.CONDUIT_POWER);
     }
 }

@@ -20,6 +20,7 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
 import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
 /**
  * One online player's state: the processors that track it from the packets and every check.
@@ -71,6 +72,14 @@ public class PlayerData {
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
+    }
+
+    /** The action processor times the event, then every check sees it. */
+    public void handleEvent(Event event) {
+        actionProcessor.handleEvent(event);
+        Object[] args = {event, KEY};
+        for (AbstractCheck check : checks)
+            check.handleEvent(args);
     }
 
     /** Counts a violation of the check in the player's totals. */

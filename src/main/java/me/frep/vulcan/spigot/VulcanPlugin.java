@@ -9,7 +9,11 @@ import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -56,6 +60,27 @@ public class VulcanPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         playerDataManager.remove(event.getPlayer());
+    }
+
+    @EventHandler
+    public void onInteract(PlayerInteractEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onPlace(BlockPlaceEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onBreak(BlockBreakEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    private void handle(Player player, Event event) {
+        PlayerData data = playerDataManager.getPlayerData(player);
+        if (data != null)
+            data.handleEvent(event);
     }
 
     public PlayerDataManager getPlayerDataManager() {
