@@ -17,6 +17,10 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
+import me.frep.vulcan.spigot.check.impl.player.fastbreak.FastBreakA;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldA;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldB;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldC;
 import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
 
 import org.bukkit.entity.Player;
@@ -32,7 +36,7 @@ public class PlayerData {
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();

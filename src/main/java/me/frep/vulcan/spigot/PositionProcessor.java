@@ -31,6 +31,8 @@ public class PositionProcessor {
     private boolean skip;
     private int ticks;
     private int ticksSinceTeleport;
+    /** Where the server last teleported the player, until the client reports that position; else null. */
+    private org.bukkit.Location pendingTeleport;
     /** The movement tick at which each material was last seen around the player's box. */
     private final Map<Material, Integer> lastNear = new EnumMap<>(Material.class);
 
@@ -43,8 +45,10 @@ public class PositionProcessor {
     }
 
     public void handle(ProtocolPacketEvent event) {
-        if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK)
+        if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK) {
             ticksSinceTeleport = 0;
+            pendingTeleport = data.getPlayer().getLocation();
+        }
         if (!WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()))
             return;
         WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying((PacketReceiveEvent) event);
@@ -73,6 +77,8 @@ public class PositionProcessor {
         x = location.getX();
         y = location.getY();
         z = location.getZ();
+        if (pendingTeleport != null && x == pendingTeleport.getX() && y == pendingTeleport.getY() && z == pendingTeleport.getZ())
+            pendingTeleport = null;
         for (Material material : blocks(0.5, -0.5, 0.5))
             lastNear.put(material, ticks);
     }
@@ -111,6 +117,11 @@ public class PositionProcessor {
     /** Movement ticks since the server last teleported the player (joining counts as one). */
     public int getTicksSinceTeleport(Object... args) {
         return ticksSinceTeleport;
+    }
+
+    /** True while the server has moved the player and the client has not yet reported being there. */
+    public boolean isTeleportPending(Object... args) {
+        return pendingTeleport != null;
     }
 
     /** True for a movement packet that repeats the last position and rotation exactly. */

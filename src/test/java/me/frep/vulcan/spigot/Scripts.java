@@ -18,6 +18,13 @@ final class Scripts {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /** The lines of the first script followed by the others. */
+    static String[] concat(String[] first, String... rest) {
+        String[] script = java.util.Arrays.copyOf(first, first.length + rest.length);
+        System.arraycopy(rest, 0, script, first.length, rest.length);
+        return script;
+    }
+
     /** How many alerts of the check (e.g. "Bad Packets (Type C)") the output holds. */
     static int alerts(String output, String check) {
         return output.split("\\[INFO\\] \\S+ failed " + java.util.regex.Pattern.quote(check), -1).length - 1;

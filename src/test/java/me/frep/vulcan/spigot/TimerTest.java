@@ -9,10 +9,7 @@ class TimerTest {
     private static final String[] JOIN = {"join Steve", "repeat 25", "recv Steve PLAYER_FLYING ground=true", "sleep 50", "end"};
 
     private static String play(String... lines) {
-        String[] script = new String[JOIN.length + lines.length];
-        System.arraycopy(JOIN, 0, script, 0, JOIN.length);
-        System.arraycopy(lines, 0, script, JOIN.length, lines.length);
-        return Scripts.run(script);
+        return Scripts.run(Scripts.concat(JOIN, lines));
     }
 
     @Test

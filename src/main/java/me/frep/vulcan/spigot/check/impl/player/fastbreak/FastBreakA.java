@@ -79,12 +79,12 @@ public class FastBreakA extends AbstractCheck {
             BlockBreakEvent breakEvent = (BlockBreakEvent) event;
             Block breakBlock = breakEvent.getBlock();
             if (breakEvent.getPlayer().getGameMode() != GameMode.SURVIVAL) return;
-            if (data.getStatus(new Object[0]).isBreakExempt(new Object[0])) return;
+            if (data.getActionProcessor(new Object[0]).isBreakExempt(new Object[0])) return;
             if (MaterialUtil.isLiquid(new Object[]{breakEvent.getBlock().getType()})) return;
             if (isExempt(new Object[]{new ExemptType[]{ExemptType.VEHICLE}, exemptKey})) return;
             if (breakEvent.getBlock().getType().toString().contains(decoded[10])) return;
             if (data.getPlayer(new Object[0]).getItemInHand().getEnchantmentLevel(Enchantment.DIG_SPEED) > 5) return;
-            if (data.getStatus(new Object[0]).isDigExempt(new Object[0])) return;
+            if (data.getActionProcessor(new Object[0]).isDigExempt(new Object[0])) return;
             if (breakEvent.isCancelled()) return;
             if (MaterialUtil.isClimbable(new Object[]{breakEvent.getBlock().getType()})) return;
             if (MaterialUtil.isPartialBlock(new Object[]{breakEvent.getBlock().getType()})) return;
@@ -103,7 +103,7 @@ public class FastBreakA extends AbstractCheck {
             if (breakBlock.getType().toString().equals(decoded[11])) return;
             if (breakBlock.getType().toString().equals(decoded[12])) return;
             if (breakBlock.getType().toString().equals(decoded[0])) return;
-            if (data.getStatus(new Object[0]).isMiningExempt(new Object[0])) return;
+            if (data.getActionProcessor(new Object[0]).isMiningExempt(new Object[0])) return;
             if (MaterialUtil.isFragile(new Object[]{breakBlock.getType()})) return;
             if (breakBlock.getType().toString().equals(decoded[5])) return;
             if (ServerUtil.isLegacy(new Object[0]) && breakEvent.getPlayer().hasPotionEffect(PotionEffectType.FAST_DIGGING))
@@ -131,7 +131,7 @@ public class FastBreakA extends AbstractCheck {
 
     // Decodes the check's strings: length-prefixed chunks XORed with a key and a 7-entry table
     static {
-        String[] decodedStrings = new String[26];
+        String[] decodedStrings = java.util.Collections.nCopies(26, "").toArray(new String[26]);
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -140,7 +140,7 @@ public class FastBreakA extends AbstractCheck {
         setPredicateKeys(new String[2]);
         int xorKey = 77;
         boolean lastBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

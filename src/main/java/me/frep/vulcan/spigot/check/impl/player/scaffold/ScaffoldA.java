@@ -30,7 +30,7 @@ public class ScaffoldA extends AbstractCheck {
         // decoded once at class load, every char xor-ed with a rotating mask
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -57,7 +57,7 @@ public class ScaffoldA extends AbstractCheck {
             }
             chars[index] = (char) (chars[index] ^ (44 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         prefix = new String(chars).intern();
     }
 
@@ -81,7 +81,7 @@ public class ScaffoldA extends AbstractCheck {
                 if (interactTick == 0) {
                     return;
                 }
-                interactTick = Long.compare(System.currentTimeMillis() - data.getSessionData(new Object[0]).getStartTime(new Object[0]), 10000L);
+                interactTick = Long.compare(System.currentTimeMillis() - data.getJoinTime(new Object[0]), 10000L);
             }
             if (flags == null) {
                 interactTick = interactTick < 0 ? 1 : 0;

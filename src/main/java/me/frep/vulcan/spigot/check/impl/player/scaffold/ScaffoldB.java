@@ -25,13 +25,13 @@ public class ScaffoldB extends AbstractCheck {
 
     static {
         // several strings packed into one; every chunk after the first is preceded by its length
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0006';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -116,7 +116,7 @@ public class ScaffoldB extends AbstractCheck {
 
                 boolean impossibleAction = isExempt(new Object[]{new ExemptType[]{ExemptType.LIQUID, ExemptType.CREATIVE, ExemptType.FLIGHT, ExemptType.TURTLE_EGG, ExemptType.SLAB}, exemptKey});
                 int stepTick = 0;
-                if (data.getActionData(new Object[0]).isActive(new Object[0]) && face == BlockFace.SELF) {
+                if (data.getActionProcessor(new Object[0]).isActive(new Object[0]) && face == BlockFace.SELF) {
                     stepTick = Long.compare(time, 300L);
                     if (flags == null) {
                         stepTick = stepTick < 0 ? 1 : 0;

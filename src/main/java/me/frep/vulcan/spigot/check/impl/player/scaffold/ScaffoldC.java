@@ -17,7 +17,7 @@ public class ScaffoldC extends AbstractCheck {
     }
     
     @Override
-    public void handleBukkitEvent(final Object[] args) {
+    public void handleEvent(final Object[] args) {
         final Event event = (Event)args[0];
         final long key = (Long)args[1];
         final long exemptKey = key ^ 0x51a0d7d98844L;
@@ -36,7 +36,7 @@ public class ScaffoldC extends AbstractCheck {
         // Placing quickly while having sprinted for several ticks
         final boolean invalid = notSneaking && placeDelay < 300L && sprintingTicks > 5;
         if (invalid && !exempt) {
-            if (this.increaseBuffer(new Object[0]) > MAX_BUFFER) {
+            if (this.increaseBuffer(new Object[0]) > maxBuffer) {
                 final String info = lookupStrings[0] + sprintingTicks + lookupStrings[1] + placeDelay;
                 this.fail(new Object[] { failKey, info });
             }
@@ -55,14 +55,14 @@ public class ScaffoldC extends AbstractCheck {
     private static final String[] lookupStrings;
     // Decodes the encoded message fragments
     static {
-        final String[] lookupStrings2 = new String[2];
+        final String[] lookupStrings2 = {"", ""};
         int index = 0;
         final String encoded = "";
         final int length = "".length();
         char chunkLength = '\u0006';
         int offset = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             ++offset;
             final char[] charArray = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;
