@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API's Player: name, game mode, permissions, item in hand; messages sent to it are printed
-// by the stand-in server.
+// Stand-in for the Bukkit API's Player: name, game mode, permissions, item in hand, flight; messages
+// sent to it are printed by the stand-in server.
 package org.bukkit.entity;
 
 import java.util.HashSet;
@@ -16,6 +16,7 @@ public class Player extends LivingEntity {
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private ItemStack itemInHand = new ItemStack(Material.AIR);
+    private boolean flying;
 
     public Player(String name, int entityId, Location location) {
         super(entityId, location);
@@ -34,6 +35,22 @@ public class Player extends LivingEntity {
         this.gameMode = gameMode;
     }
 
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public void setItemInHand(ItemStack item) {
+        itemInHand = item;
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    public void setFlying(boolean value) {
+        flying = value;
+    }
+
     public boolean hasPermission(String permission) {
         return permissions.contains(permission);
     }
@@ -44,14 +61,6 @@ public class Player extends LivingEntity {
             permissions.add(permission);
         else
             permissions.remove(permission);
-    }
-
-    public ItemStack getItemInHand() {
-        return itemInHand;
-    }
-
-    public void setItemInHand(ItemStack item) {
-        itemInHand = item;
     }
 
     public void sendMessage(String message) {

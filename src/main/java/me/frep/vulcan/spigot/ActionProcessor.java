@@ -12,10 +12,15 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
- * worlds, sneaking, sprinting, digging, its vehicle, its attacks, item uses and sword blocking, gliding.
+ * worlds, sneaking, sprinting, digging, placing and breaking blocks, its vehicle, item uses and sword
+ * blocking, gliding.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -27,7 +32,7 @@ public class ActionProcessor {
     private boolean sprinting;
     private int sneakingTicks;
     private int sprintingTicks;
-    private boolean digging;
+    private WrapperPlayClientPlayerDigging.DiggingAction digAction;
     private boolean sendingBlockPlace;
     private boolean sendingBlockDig;
     private boolean blocking;
@@ -36,6 +41,11 @@ public class ActionProcessor {
     private long flyingDelay;
     /** The movement tick at which the player last used each item. */
     private final Map<Material, Integer> lastUse = new EnumMap<>(Material.class);
+    private long lastPlace;
+    private long lastPlaceDelay;
+    private long lastBreak;
+    private long lastBreakDelay;
+    private int ticksSinceCancelledPlace = Integer.MAX_VALUE / 2;
 
     public ActionProcessor(PlayerData data) {
         this.data = data;
@@ -53,10 +63,8 @@ public class ActionProcessor {
                 }
             }
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
-            WrapperPlayClientPlayerDigging.DiggingAction action =
-                    new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction();
-            digging = action == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
-            blocking &= action != WrapperPlayClientPlayerDigging.DiggingAction.RELEASE_USE_ITEM;
+            digAction = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction();
+            blocking &= digAction != WrapperPlayClientPlayerDigging.DiggingAction.RELEASE_USE_ITEM;
             sendingBlockDig = true;
         } else if (event.getPacketType() == PacketType.Play.Client.USE_ITEM) {
             lastUse.put(data.getPlayer().getItemInHand().getType(), ticksExisted);
@@ -78,6 +86,7 @@ public class ActionProcessor {
             ticksExisted++;
             ticksSinceGliding = data.getPlayer().isGliding() ? 0 : ticksSinceGliding + 1;
             ticksSinceRespawn++;
+            ticksSinceCancelledPlace++;
             ticksSinceWorldChange++;
             if (data.getPlayer().getWorld() != world) {
                 world = data.getPlayer().getWorld();
@@ -85,6 +94,20 @@ public class ActionProcessor {
             }
             sneakingTicks = sneaking ? sneakingTicks + 1 : 0;
             sprintingTicks = sprinting ? sprintingTicks + 1 : 0;
+        }
+    }
+
+    /** Times the player's block placing and breaking from the server's events. */
+    public void handleEvent(Event event) {
+        long now = System.currentTimeMillis();
+        if (event instanceof BlockPlaceEvent) {
+            lastPlaceDelay = now - lastPlace;
+            lastPlace = now;
+            if (((BlockPlaceEvent) event).isCancelled())
+                ticksSinceCancelledPlace = 0;
+        } else if (event instanceof BlockBreakEvent) {
+            lastBreakDelay = now - lastBreak;
+            lastBreak = now;
         }
     }
 
@@ -121,7 +144,7 @@ public class ActionProcessor {
 
     /** True between the start of digging a block and its end or cancellation. */
     public boolean isDigging(Object... args) {
-        return digging;
+        return digAction == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
     }
 
     public boolean isInVehicle(Object... args) {
@@ -159,5 +182,34 @@ public class ActionProcessor {
     /** Movement ticks since the player last used an item of that material (right-click). */
     public int getTicksSinceUse(Material item) {
         return ticksExisted - lastUse.getOrDefault(item, Integer.MIN_VALUE / 2);
+    }
+
+    /** True while the player's client ticks: a movement packet came within the last second. */
+    public boolean isActive(Object... args) {
+        return System.currentTimeMillis() - lastFlying < 1000L;
+    }
+
+    /** Milliseconds between the player's last two block placements. */
+    public long getLastPlaceDelay(Object... args) {
+        return lastPlaceDelay;
+    }
+
+    public int getTicksSinceCancelledPlace(Object... args) {
+        return ticksSinceCancelledPlace;
+    }
+
+    /** True for a break less than a tick after the last one: more than one block broken at once. */
+    public boolean isBreakExempt(Object... args) {
+        return lastBreakDelay < 50L;
+    }
+
+    /** True when the client's last dig packet is no finished dig: it did not dig this break out itself. */
+    public boolean isDigExempt(Object... args) {
+        return digAction != WrapperPlayClientPlayerDigging.DiggingAction.FINISHED_DIGGING;
+    }
+
+    /** True under conduit power, which speeds mining beyond the vanilla break time the checks compute. */
+    public boolean isMiningExempt(Object... args) {
+        return data.getPlayer().hasPotionEffect(PotionEffectType.CONDUIT_POWER);
     }
 }

@@ -5,16 +5,19 @@ package me.frep.vulcan.spigot;
  */
 public enum ExemptType {
     BOAT,
+    CANCELLED_PLACE,
     CARPET,
     CHORUS_FRUIT,
     CINEMATIC,
     CLIENT_VERSION,
     COLLIDING_VERTICALLY,
+    CREATIVE,
     DEATH,
     ELYTRA,
     ENDER_PEARL,
     FARMLAND,
     FAST,
+    FLIGHT,
     GLIDING,
     JOINED,
     LIQUID,
@@ -24,6 +27,7 @@ public enum ExemptType {
     TELEPORT,
     TPS,
     TRAPDOOR,
+    TURTLE_EGG,
     VEHICLE,
     WEB,
     WORLD_CHANGE

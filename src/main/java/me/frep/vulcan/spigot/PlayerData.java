@@ -29,9 +29,14 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
+import me.frep.vulcan.spigot.check.impl.player.fastbreak.FastBreakA;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldA;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldB;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldC;
 import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
 /**
  * One online player's state: the processors that track it from the packets and every check.
@@ -45,7 +50,7 @@ public class PlayerData {
             AimB::new, AimC::new, AimG::new, AimU::new, AimW::new, AimX::new, AimY::new,
             AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, CriticalsA::new, KillAuraK::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -88,6 +93,14 @@ public class PlayerData {
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
+    }
+
+    /** The action processor times the event, then every check sees it. */
+    public void handleEvent(Event event) {
+        actionProcessor.handleEvent(event);
+        Object[] args = {event, KEY};
+        for (AbstractCheck check : checks)
+            check.handleEvent(args);
     }
 
     /** Counts a violation of the check in the player's totals. */
