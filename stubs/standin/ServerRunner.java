@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +31,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -71,17 +73,21 @@ public final class ServerRunner {
 
     private void enable() {
         String main = null;
+        String name = null;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 ServerRunner.class.getClassLoader().getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 if (line.startsWith("main:"))
                     main = line.substring(5).trim();
+                else if (line.startsWith("name:"))
+                    name = line.substring(5).trim();
             }
             plugin = (JavaPlugin) Class.forName(main).getDeclaredConstructor().newInstance();
         } catch (IOException | ReflectiveOperationException | NullPointerException e) {
             throw new IllegalStateException("cannot load the plug-in named by plugin.yml", e);
         }
         plugin.onEnable();
+        server.getPluginManager().setEnabled(name);
     }
 
     private void play(List<String> lines, int from, int to) {
@@ -127,6 +133,7 @@ public final class ServerRunner {
                 Player quitting = player(words[1]);
                 server.getPluginManager().callEvent(new PlayerQuitEvent(quitting));
                 server.getPlayers().remove(words[1]);
+                server.getWorld().getEntities().remove(quitting);
                 users.remove(words[1]);
                 break;
             case "block":
@@ -138,6 +145,10 @@ public final class ServerRunner {
                     for (int y = Integer.parseInt(words[2]); y <= Integer.parseInt(words[5]); y++)
                         for (int z = Integer.parseInt(words[3]); z <= Integer.parseInt(words[6]); z++)
                             server.getWorld().getBlockAt(x, y, z).setType(Material.valueOf(words[7]));
+                break;
+            case "spawn":
+                server.getWorld().getEntities().add(entity(words[1], new Location(server.getWorld(),
+                        Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]))));
                 break;
             case "set":
                 set(player(words[1]), words[2], words.length > 3 ? words[3] : "", words.length > 4 ? words[4] : "");
@@ -161,6 +172,7 @@ public final class ServerRunner {
         Player player = new Player(name, entityId, new Location(server.getWorld(), 0.5, 64.0, 0.5));
         users.put(name, new User(name, entityId, clientVersion(version)));
         server.getPlayers().put(name, player);
+        server.getWorld().getEntities().add(player);
         server.getPluginManager().callEvent(new PlayerJoinEvent(player));
     }
 
@@ -192,9 +204,33 @@ public final class ServerRunner {
             case "vehicle":
                 player.setVehicle(value.equals("none") ? null : entity(value, player.getLocation()));
                 break;
+            case "attribute":
+                player.getAttribute(Attribute.valueOf(value)).setBaseValue(Double.parseDouble(extra));
+                break;
+            case "cooldown":
+                player.setCooldown(Material.valueOf(value), Integer.parseInt(extra));
+                break;
             default:
-                throw new IllegalArgumentException("unknown state: " + key);
+                setter(player, key, value);
         }
+    }
+
+    /** Any other state goes to the player's setter of that name (set + key), a boolean, int or double. */
+    private static void setter(Player player, String key, String value) {
+        String name = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+        for (Method method : Player.class.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != 1)
+                continue;
+            Class<?> type = method.getParameterTypes()[0];
+            try {
+                method.invoke(player, type == boolean.class ? Boolean.parseBoolean(value)
+                        : type == int.class ? (Object) Integer.parseInt(value) : (Object) Double.parseDouble(value));
+                return;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("cannot set " + key, e);
+            }
+        }
+        throw new IllegalArgumentException("unknown state: " + key);
     }
 
     private Entity entity(String type, Location location) {

@@ -1,14 +1,23 @@
-// Stand-in for the Bukkit API's World: a map of block positions to materials; every other position is air.
+// Stand-in for the Bukkit API's World: a map of block positions to materials (every other position is
+// air; a chunk counts as loaded once a block of it is set) and the entities in it.
 package org.bukkit;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 
 public class World {
     private final String name;
     private final Map<Long, Material> blocks = new HashMap<>();
+    private final Set<Long> chunks = new HashSet<>();
+    private final List<Entity> entities = new ArrayList<>();
 
     public World(String name) {
         this.name = name;
@@ -27,10 +36,36 @@ public class World {
     }
 
     public void setBlockType(int x, int y, int z, Material material) {
+        chunks.add(key(x >> 4, 0, z >> 4));
         if (material == Material.AIR)
             blocks.remove(key(x, y, z));
         else
             blocks.put(key(x, y, z), material);
+    }
+
+    public boolean isChunkLoaded(int x, int z) {
+        return chunks.contains(key(x, 0, z));
+    }
+
+    public int getMinHeight() {
+        return -64;
+    }
+
+    /** The live list of entities: the runner adds and removes them. */
+    public List<Entity> getEntities() {
+        return entities;
+    }
+
+    /** The entities within x, y and z blocks of the location on each axis. */
+    public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
+        List<Entity> nearby = new ArrayList<>();
+        for (Entity entity : entities) {
+            Location at = entity.getLocation();
+            if (Math.abs(at.getX() - location.getX()) <= x && Math.abs(at.getY() - location.getY()) <= y
+                    && Math.abs(at.getZ() - location.getZ()) <= z)
+                nearby.add(entity);
+        }
+        return nearby;
     }
 
     private static long key(int x, int y, int z) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Entity: an id, a location and the vehicle it rides.
+// Stand-in for the Bukkit API's Entity: an id, a location, the vehicle it rides and its freezing ticks.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -12,6 +12,7 @@ public class Entity {
     private Location location;
     private Entity vehicle;
     private boolean dead;
+    private int freezeTicks;
 
     public Entity(int entityId, Location location) {
         this.entityId = entityId;
@@ -59,5 +60,13 @@ public class Entity {
     /** Stand-in only: the runner kills or revives the entity. */
     public void setDead(boolean dead) {
         this.dead = dead;
+    }
+
+    public int getFreezeTicks() {
+        return freezeTicks;
+    }
+
+    public void setFreezeTicks(int freezeTicks) {
+        this.freezeTicks = freezeTicks;
     }
 }

@@ -1,18 +1,26 @@
-// Stand-in for the Bukkit API's Player: name, game mode, permissions; messages sent to it are printed
-// by the stand-in server.
+// Stand-in for the Bukkit API's Player: name, game mode, permissions, flying, sleeping, ping, item
+// cooldowns; messages sent to it are printed by the stand-in server.
 package org.bukkit.entity;
 
+import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 
 public class Player extends LivingEntity {
     private final String name;
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
+    /** The wall-clock time (System.nanoTime) at which each item's cooldown ends. */
+    private final Map<Material, Long> cooldowns = new EnumMap<>(Material.class);
+    private boolean flying;
+    private boolean sleeping;
+    private int ping;
 
     public Player(String name, int entityId, Location location) {
         super(entityId, location);
@@ -45,5 +53,40 @@ public class Player extends LivingEntity {
 
     public void sendMessage(String message) {
         Bukkit.getServer().getOut().println("[to " + name + "] " + message);
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    public void setFlying(boolean flying) {
+        this.flying = flying;
+    }
+
+    public boolean isSleeping() {
+        return sleeping;
+    }
+
+    /** Stand-in only: the runner puts the player in or out of a bed. */
+    public void setSleeping(boolean sleeping) {
+        this.sleeping = sleeping;
+    }
+
+    public int getPing() {
+        return ping;
+    }
+
+    /** Stand-in only: the runner sets the player's latency in milliseconds. */
+    public void setPing(int ping) {
+        this.ping = ping;
+    }
+
+    public boolean hasCooldown(Material material) {
+        return cooldowns.containsKey(material) && cooldowns.get(material) - System.nanoTime() > 0;
+    }
+
+    /** The item's cooldown in ticks of 50 ms of wall-clock time. */
+    public void setCooldown(Material material, int ticks) {
+        cooldowns.put(material, System.nanoTime() + ticks * 50_000_000L);
     }
 }

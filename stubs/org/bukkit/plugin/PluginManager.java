@@ -1,11 +1,13 @@
-// Stand-in for the Bukkit API's PluginManager: registers listeners and calls their @EventHandler
-// methods whose parameter type matches the event.
+// Stand-in for the Bukkit API's PluginManager: knows the enabled plug-ins by name, registers listeners
+// and calls their @EventHandler methods whose parameter type matches the event.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -13,6 +15,16 @@ import org.bukkit.event.Listener;
 
 public class PluginManager {
     private final List<Object[]> handlers = new ArrayList<>();
+    private final Set<String> enabled = new HashSet<>();
+
+    public boolean isPluginEnabled(String name) {
+        return enabled.contains(name);
+    }
+
+    /** Stand-in only: the runner names the plug-in it enabled. */
+    public void setEnabled(String name) {
+        enabled.add(name);
+    }
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {

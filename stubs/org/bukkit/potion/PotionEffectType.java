@@ -8,6 +8,10 @@ public final class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
 
     public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
+    public static final PotionEffectType JUMP_BOOST = new PotionEffectType("JUMP_BOOST");
+    public static final PotionEffectType LEVITATION = new PotionEffectType("LEVITATION");
+    public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType("DOLPHINS_GRACE");
+    public static final PotionEffectType CONDUIT_POWER = new PotionEffectType("CONDUIT_POWER");
 
     private final String name;
 

@@ -21,7 +21,7 @@ public final class PacketType {
         }
 
         public enum Server implements PacketTypeCommon {
-            PLAYER_POSITION_AND_LOOK, ENTITY_VELOCITY, EXPLOSION;
+            PLAYER_POSITION_AND_LOOK, ENTITY_VELOCITY, EXPLOSION, DAMAGE_EVENT;
 
             @Override
             public String getName() {
