@@ -1,17 +1,28 @@
 package me.frep.vulcan.spigot;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerDamageEvent;
 
+import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.entity.Player;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
- * worlds, sneaking, sprinting, digging, its vehicle.
+ * worlds, sneaking, sprinting, digging, its vehicle, damage, jumps, its effects and attributes.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -24,6 +35,14 @@ public class ActionProcessor {
     private int sneakingTicks;
     private int sprintingTicks;
     private boolean digging;
+    /** The movement tick at which each thing last happened (see mark). */
+    private final Map<Object, Integer> marks = new HashMap<>();
+    /** Jump Boost levels (amplifier + 1, 0 without): now, and before it last changed. */
+    private int jumpBoost;
+    private int secondaryBoost;
+    /** The vertical motion a jump would start with, now and before it last changed. */
+    private double jumpMotion;
+    private double lastJumpMotion;
 
     public ActionProcessor(PlayerData data) {
         this.data = data;
@@ -41,8 +60,13 @@ public class ActionProcessor {
                 }
             }
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
-            digging = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction()
-                    == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
+            DiggingAction action = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction();
+            digging = action == DiggingAction.START_DIGGING;
+            mark(action);
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT
+                || event.getPacketType() == PacketType.Play.Server.DAMAGE_EVENT
+                && new WrapperPlayServerDamageEvent((PacketSendEvent) event).getEntityId() == data.getPlayer().getEntityId()) {
+            mark(event.getPacketType());
         } else if (event.getPacketType() == PacketType.Play.Client.CLIENT_STATUS && data.getPlayer().isDead()) {
             ticksSinceRespawn = 0;
         } else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()) && !data.getPositionProcessor().shouldSkip()) {
@@ -55,7 +79,158 @@ public class ActionProcessor {
             }
             sneakingTicks = sneaking ? sneakingTicks + 1 : 0;
             sprintingTicks = sprinting ? sprintingTicks + 1 : 0;
+            tick(data.getPlayer(), data.getPositionProcessor());
         }
+    }
+
+    private void tick(Player player, PositionProcessor position) {
+        if (sprinting)
+            mark("sprinting");
+        if (player.isFlying())
+            mark("flying");
+        if (player.isSwimming())
+            mark("swimming");
+        if (player.isGliding())
+            mark("gliding");
+        // a jump leaves the ground rising; a step rises on the ground
+        if (position.getClientAirTicks() == 1 && position.getDeltaY() > 0.0)
+            mark("jump");
+        if (position.isOnGround() && position.getDeltaY() > 0.0)
+            mark("step");
+        int boost = level(PotionEffectType.JUMP_BOOST);
+        if (boost != jumpBoost) {
+            secondaryBoost = jumpBoost;
+            jumpBoost = boost;
+            mark("boost");
+        }
+        double motion = (float) (getJumpStrength() * getJumpFactor());
+        if (motion != jumpMotion) {
+            lastJumpMotion = jumpMotion;
+            jumpMotion = motion;
+            mark("motion");
+        }
+    }
+
+    /** Notes that something (a packet type, a dig action, a state by name) happened this movement tick. */
+    public void mark(Object what) {
+        marks.put(what, ticksExisted);
+    }
+
+    /** Movement ticks since the thing last happened, or a very large number when it never did. */
+    public int since(Object what) {
+        return ticksExisted - marks.getOrDefault(what, Integer.MIN_VALUE / 2);
+    }
+
+    /** The level (amplifier + 1) of the player's effect of the type, 0 without it. */
+    private int level(PotionEffectType type) {
+        PotionEffect effect = data.getPlayer().getPotionEffect(type);
+        return effect == null ? 0 : effect.getAmplifier() + 1;
+    }
+
+    private double attribute(Attribute attribute) {
+        return data.getPlayer().getAttribute(attribute).getValue();
+    }
+
+    public double getJumpStrength(Object... args) {
+        return attribute(Attribute.JUMP_STRENGTH);
+    }
+
+    public double getGravity(Object... args) {
+        return attribute(Attribute.GRAVITY);
+    }
+
+    public double getStepHeight(Object... args) {
+        return attribute(Attribute.STEP_HEIGHT);
+    }
+
+    /** The movement speed attribute (0.1 walking). */
+    public double getWalkSpeed(Object... args) {
+        return attribute(Attribute.MOVEMENT_SPEED);
+    }
+
+    /** The Speed effect's level. */
+    public int getLevel(Object... args) {
+        return level(PotionEffectType.SPEED);
+    }
+
+    /** The speed the Speed effect adds: 20% of the movement speed a level. */
+    public double getSpeedModifier(Object... args) {
+        return getWalkSpeed() * 0.2 * getLevel();
+    }
+
+    /** How much of a jump the block under the feet allows: half on honey. */
+    public double getJumpFactor(Object... args) {
+        return data.getPositionProcessor().below().contains(Material.HONEY_BLOCK) ? 0.5 : 1.0;
+    }
+
+    /** The vertical motion a jump starts with, before Jump Boost. */
+    public double getJumpMotion(Object... args) {
+        return jumpMotion;
+    }
+
+    public double getLastJumpMotion(Object... args) {
+        return lastJumpMotion;
+    }
+
+    public int getTicksSinceMotionChange(Object... args) {
+        return since("motion");
+    }
+
+    public boolean hasJumpBoost(Object... args) {
+        return jumpBoost > 0;
+    }
+
+    public int getJumpBoostAmplifier(Object... args) {
+        return jumpBoost;
+    }
+
+    /** Movement ticks since the player last had Jump Boost. */
+    public int getJumpBoostTicks(Object... args) {
+        return jumpBoost > 0 ? 0 : since("boost");
+    }
+
+    /** True for 20 ticks after the Jump Boost level changed, while the client may still jump with the old one. */
+    public boolean hasSecondaryBoost(Object... args) {
+        return since("boost") < 20;
+    }
+
+    /** The Jump Boost level before its last change. */
+    public int getSecondaryBoostAmplifier(Object... args) {
+        return secondaryBoost;
+    }
+
+    /** The movement tick of the last jump. */
+    public int getLastJumpTick(Object... args) {
+        return ticksExisted - since("jump");
+    }
+
+    public int getJumpTicks(Object... args) {
+        return since("jump");
+    }
+
+    public int getStepTicks(Object... args) {
+        return since("step");
+    }
+
+    public int getSinceSprintTicks(Object... args) {
+        return since("sprinting");
+    }
+
+    public int getFlyTicks(Object... args) {
+        return since("flying");
+    }
+
+    public int getSwimTicks(Object... args) {
+        return since("swimming");
+    }
+
+    public int getTicksSinceDamage(Object... args) {
+        return since(PacketType.Play.Server.DAMAGE_EVENT);
+    }
+
+    /** The ticks left of vanilla's 20 ticks of hurt resistance after damage. */
+    public int getHurtTime(Object... args) {
+        return Math.max(0, 20 - getTicksSinceDamage());
     }
 
     /** Movement ticks since the player joined. */

@@ -17,6 +17,16 @@ public final class MathUtil {
         return values.isEmpty() ? 0.0 : sum / values.size();
     }
 
+    /** The length of the vector whose components are the Double arguments. */
+    public static double magnitude(Object... args) {
+        double sum = 0.0;
+        for (Object arg : args) {
+            if (arg instanceof Double)
+                sum += (Double) arg * (Double) arg;
+        }
+        return Math.sqrt(sum);
+    }
+
     @SuppressWarnings("unchecked")
     private static Collection<? extends Number> numbers(Object[] args) {
         for (Object arg : args) {

@@ -12,6 +12,12 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.movement.jump.JumpA;
+import me.frep.vulcan.spigot.check.impl.movement.jump.JumpB;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedA;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedE;
+import me.frep.vulcan.spigot.check.impl.movement.sprint.SprintA;
+import me.frep.vulcan.spigot.check.impl.movement.step.StepA;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -31,13 +37,14 @@ public class PlayerData {
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new, SpeedA::new, SpeedE::new, JumpA::new, JumpB::new, StepA::new, SprintA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
     private final PositionProcessor positionProcessor;
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
+    private final VelocityProcessor velocityProcessor;
     private final ExemptProcessor exemptProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
@@ -53,6 +60,7 @@ public class PlayerData {
         positionProcessor = new PositionProcessor(this);
         rotationProcessor = new RotationProcessor(this);
         actionProcessor = new ActionProcessor(this);
+        velocityProcessor = new VelocityProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
@@ -68,6 +76,7 @@ public class PlayerData {
         positionProcessor.handle(event);
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
+        velocityProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -115,6 +124,10 @@ public class PlayerData {
 
     public ActionProcessor getActionProcessor(Object... args) {
         return actionProcessor;
+    }
+
+    public VelocityProcessor getVelocityProcessor(Object... args) {
+        return velocityProcessor;
     }
 
     public ExemptProcessor getExemptProcessor(Object... args) {

@@ -2,6 +2,7 @@ package me.frep.vulcan.spigot;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Set;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
@@ -11,9 +12,12 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.Boat;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Shulker;
 
 /**
- * Tracks the player's position from the movement packets, and the blocks around it from the world.
+ * Tracks the player's position from the movement packets, and the blocks and entities around it from the world.
  */
 public class PositionProcessor {
     private final PlayerData data;
@@ -28,6 +32,15 @@ public class PositionProcessor {
     private double deltaXZ;
     private double lastDeltaXZ;
     private boolean onGround;
+    private final double joinX;
+    private final double joinY;
+    private final double joinZ;
+    /** Movement ticks in the air by the blocks under the player, and by the client's ground flag. */
+    private int airTicks;
+    private int clientAirTicks;
+    /** The server's last teleport while the client has yet to reach it, else null; whether it undid the last move. */
+    private org.bukkit.Location teleport;
+    private boolean setback;
     private boolean skip;
     private int ticks;
     private int ticksSinceTeleport;
@@ -40,11 +53,19 @@ public class PositionProcessor {
         x = spawn.getX();
         y = spawn.getY();
         z = spawn.getZ();
+        joinX = x;
+        joinY = y;
+        joinZ = z;
     }
 
     public void handle(ProtocolPacketEvent event) {
-        if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK)
+        if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK) {
+            // the runner has moved the player to the teleport's target already
+            teleport = data.getPlayer().getLocation();
             ticksSinceTeleport = 0;
+            setback = Math.abs(teleport.getX() - x + deltaX) + Math.abs(teleport.getY() - y + deltaY)
+                    + Math.abs(teleport.getZ() - z + deltaZ) < 1e-6;
+        }
         if (!WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()))
             return;
         WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying((PacketReceiveEvent) event);
@@ -64,17 +85,21 @@ public class PositionProcessor {
         }
         if (!flying.hasPositionChanged()) {
             deltaX = deltaY = deltaZ = deltaXZ = 0.0;
-            return;
+        } else {
+            deltaX = location.getX() - x;
+            deltaY = location.getY() - y;
+            deltaZ = location.getZ() - z;
+            deltaXZ = Math.hypot(deltaX, deltaZ);
+            x = location.getX();
+            y = location.getY();
+            z = location.getZ();
+            if (teleport != null && x == teleport.getX() && y == teleport.getY() && z == teleport.getZ())
+                teleport = null;
         }
-        deltaX = location.getX() - x;
-        deltaY = location.getY() - y;
-        deltaZ = location.getZ() - z;
-        deltaXZ = Math.hypot(deltaX, deltaZ);
-        x = location.getX();
-        y = location.getY();
-        z = location.getZ();
         for (Material material : blocks(0.5, -0.5, 0.5))
             lastNear.put(material, ticks);
+        airTicks = solid(0.0, -0.001, -1.8) ? 0 : airTicks + 1;
+        clientAirTicks = onGround ? 0 : clientAirTicks + 1;
     }
 
     /**
@@ -89,6 +114,23 @@ public class PositionProcessor {
                 for (int bz = (int) Math.floor(z - 0.3 - grow); bz <= (int) Math.floor(z + 0.3 + grow); bz++)
                     found.add(world.getBlockAt(bx, by, bz).getType());
         return found;
+    }
+
+    /** True when one of the blocks in the range (as for blocks) is solid. */
+    public boolean solid(double grow, double below, double above) {
+        return blocks(grow, below, above).stream().anyMatch(Material::isSolid);
+    }
+
+    /** The materials half a block under the player's feet, where vanilla takes friction and jump factor from. */
+    public Set<Material> below() {
+        return blocks(0.0, -0.5000001, -2.3000001);
+    }
+
+    /** True when an entity of the type, other than the player, is within the range of the player on each axis. */
+    public boolean isNearEntity(Class<? extends Entity> type, double range) {
+        World world = data.getPlayer().getWorld();
+        return world.getNearbyEntities(new org.bukkit.Location(world, x, y, z), range, range, range).stream()
+                .anyMatch(entity -> entity != data.getPlayer() && type.isInstance(entity));
     }
 
     /** Movement ticks since a block whose material name contains one of the words was around the player. */
@@ -152,5 +194,206 @@ public class PositionProcessor {
 
     public boolean isOnGround(Object... args) {
         return onGround;
+    }
+
+    /** Movement ticks with no solid block right under the feet (0 on the ground). */
+    public int getAirTicks(Object... args) {
+        return airTicks;
+    }
+
+    /** Movement ticks the client has said it is off the ground. */
+    public int getClientAirTicks(Object... args) {
+        return clientAirTicks;
+    }
+
+    public double getJoinX(Object... args) {
+        return joinX;
+    }
+
+    public double getJoinY(Object... args) {
+        return joinY;
+    }
+
+    public double getJoinZ(Object... args) {
+        return joinZ;
+    }
+
+    /** True while the client has not yet moved to the position of the server's last teleport. */
+    public boolean isTeleportPending(Object... args) {
+        return teleport != null;
+    }
+
+    /** True when the server's last teleport sent the player back to where it was before its last move. */
+    public boolean isSetback(Object... args) {
+        return setback;
+    }
+
+    /** The slipperiness of the block under the feet: 0.6 for most, more for ice and slime. */
+    public double getFriction(Object... args) {
+        return below().stream().mapToDouble(Material::getSlipperiness).max().orElse(0.6);
+    }
+
+    public boolean isOnIce(Object... args) {
+        return getFriction() > 0.9;
+    }
+
+    public boolean isInWater(Object... args) {
+        return blocks(0.0, 0.0, 0.0).contains(Material.WATER);
+    }
+
+    /** True when a solid block is within half a block under the feet. */
+    public boolean isNearGround(Object... args) {
+        return solid(0.0, -0.5, -1.8);
+    }
+
+    /** True when a solid block is within half a block over the head. */
+    public boolean isNearCeiling(Object... args) {
+        return solid(0.0, 1.8, 0.5);
+    }
+
+    public boolean isSlimeBounce(Object... args) {
+        return isNearSlime() && deltaY > 0.0;
+    }
+
+    public boolean isNearBoat(Object... args) {
+        return isNearEntity(Boat.class, 1.5);
+    }
+
+    public boolean isNearShulker(Object... args) {
+        return isNearEntity(Shulker.class, 1.5);
+    }
+
+    // the blocks around the player, by words of their material names
+
+    public boolean isNearBed(Object... args) {
+        return isNear("_BED");
+    }
+
+    public int getTicksSinceNearBed(Object... args) {
+        return ticksSinceNear("_BED");
+    }
+
+    public boolean isNearCarpet(Object... args) {
+        return isNear("CARPET");
+    }
+
+    public boolean isNearCauldron(Object... args) {
+        return isNear("CAULDRON");
+    }
+
+    public boolean isNearChest(Object... args) {
+        return isNear("CHEST");
+    }
+
+    public boolean isNearClimbable(Object... args) {
+        return isNear("LADDER", "VINE", "SCAFFOLDING");
+    }
+
+    public boolean isNearEndRod(Object... args) {
+        return isNear("END_ROD");
+    }
+
+    public boolean isNearFence(Object... args) {
+        return isNear("FENCE");
+    }
+
+    public boolean isNearFenceGate(Object... args) {
+        return isNear("FENCE_GATE");
+    }
+
+    public boolean isNearHoney(Object... args) {
+        return isNear("HONEY");
+    }
+
+    public boolean isNearHopper(Object... args) {
+        return isNear("HOPPER");
+    }
+
+    public boolean isNearIce(Object... args) {
+        return isNear("ICE");
+    }
+
+    public int getSinceNearIceTicks(Object... args) {
+        return ticksSinceNear("ICE");
+    }
+
+    /** Blocks no survival player can have placed. */
+    public boolean isNearIllegalBlock(Object... args) {
+        return isNear("BARRIER");
+    }
+
+    public boolean isNearLilyPad(Object... args) {
+        return isNear("LILY_PAD");
+    }
+
+    public boolean isNearLiquid(Object... args) {
+        return isNear("WATER", "LAVA");
+    }
+
+    public int getSinceLiquidTicks(Object... args) {
+        return ticksSinceNear("WATER", "LAVA");
+    }
+
+    public boolean isNearPiston(Object... args) {
+        return isNear("PISTON");
+    }
+
+    public boolean isNearScaffolding(Object... args) {
+        return isNear("SCAFFOLDING");
+    }
+
+    public boolean isNearSlab(Object... args) {
+        return isNear("SLAB");
+    }
+
+    public boolean isNearSlime(Object... args) {
+        return isNear("SLIME");
+    }
+
+    public int getSlipTicks(Object... args) {
+        return ticksSinceNear("ICE", "SLIME");
+    }
+
+    public boolean isNearSnow(Object... args) {
+        return isNear("SNOW");
+    }
+
+    public boolean isNearSoulSand(Object... args) {
+        return isNear("SOUL_SAND");
+    }
+
+    public boolean isNearStairs(Object... args) {
+        return isNear("STAIRS");
+    }
+
+    public int getSinceStairTicks(Object... args) {
+        return ticksSinceNear("STAIRS");
+    }
+
+    public boolean isNearTrapdoor(Object... args) {
+        return isNear("TRAPDOOR");
+    }
+
+    public boolean isNearWeb(Object... args) {
+        return isNear("COBWEB");
+    }
+
+    public int getWebTicks(Object... args) {
+        return ticksSinceNear("COBWEB");
+    }
+
+    /** Half-height blocks. */
+    public int getTicksSinceNearHalfBlock(Object... args) {
+        return ticksSinceNear("SLAB", "STAIRS");
+    }
+
+    /** Blocks added since 1.9, whose shapes older clients do not know. */
+    public int getTicksSinceNearModernBlock(Object... args) {
+        return ticksSinceNear("SHULKER_BOX", "END_ROD", "HONEY", "SCAFFOLDING", "DRIPSTONE");
+    }
+
+    /** Blocks that bounce the player. */
+    public int getTicksSinceNearSpecialBlock(Object... args) {
+        return ticksSinceNear("SLIME", "_BED");
     }
 }

@@ -15,6 +15,7 @@ public class RotationProcessor {
     private float deltaPitch;
     private float lastDeltaYaw;
     private float lastDeltaPitch;
+    private int sensitivity;
 
     public RotationProcessor(PlayerData data) {
         this.data = data;
@@ -32,6 +33,19 @@ public class RotationProcessor {
         deltaPitch = Math.abs(flying.getLocation().getPitch() - pitch);
         yaw = flying.getLocation().getYaw();
         pitch = flying.getLocation().getPitch();
+        // the pitch turns in steps of (0.6 s + 0.2)^3 * 1.2 degrees for a sensitivity s from 0 to 1 (0.5 is 100%)
+        double step = gcd(deltaPitch, lastDeltaPitch);
+        if (deltaPitch > 0.001 && lastDeltaPitch > 0.001)
+            sensitivity = (int) Math.round((Math.cbrt(step / 1.2) - 0.2) / 0.6 * 200.0);
+    }
+
+    private static double gcd(double a, double b) {
+        return b < 0.001 ? a : gcd(b, a % b);
+    }
+
+    /** The mouse sensitivity in percent, from the greatest common divisor of the last two pitch changes. */
+    public int getSensitivity(Object... args) {
+        return sensitivity;
     }
 
     public float getYaw(Object... args) {

@@ -19,13 +19,13 @@ public class JumpA extends AbstractCheck {
 
     static {
         // Decodes the XOR-encoded message fragments, chunk by chunk.
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String encoded = "";
         int length = encoded.length();
         char chunkLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -83,9 +83,9 @@ public class JumpA extends AbstractCheck {
         long packetKey = key ^ 0x318704664c15L;
         long groundKey = key ^ 0x5a21e9cd358dL;
 
-        if (!isMovementPacket(new Object[]{event, packetKey})) return;
+        if (!isFlyingPacket(new Object[]{event, packetKey})) return;
         if (isBypassing(new Object[0])
-                || data.getPlayerProcessor(new Object[0]).isInVehicle(new Object[0])
+                || data.getActionProcessor(new Object[0]).isInVehicle(new Object[0])
                 || data.getPositionProcessor(new Object[0]).getTicksSinceTeleport(new Object[0]) < 30) {
             return;
         }
@@ -96,10 +96,10 @@ public class JumpA extends AbstractCheck {
         if ((airTicks == 6 && deltaY < 0.033) || (airTicks == 7 && deltaY < 0.033)) return;
 
         // only vanilla jump strength and gravity are checked
-        if (data.getPlayerProcessor(new Object[0]).getJumpStrength(new Object[0]) != 0.42
-                || data.getPlayerProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20
-                || data.getPlayerProcessor(new Object[0]).getTicksSinceRespawn(new Object[0]) < 20
-                || data.getPlayerProcessor(new Object[0]).getGravity(new Object[0]) != 0.08
+        if (data.getActionProcessor(new Object[0]).getJumpStrength(new Object[0]) != 0.42
+                || data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20
+                || data.getActionProcessor(new Object[0]).getTicksSinceRespawn(new Object[0]) < 20
+                || data.getActionProcessor(new Object[0]).getGravity(new Object[0]) != 0.08
                 || airTicks >= 9
                 || airTicks <= 0) return;
 
@@ -114,7 +114,7 @@ public class JumpA extends AbstractCheck {
         }
 
         double expected = (Double) MotionValues.expectedMotions.get(airTicks)
-                + data.getPlayerProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.1F;
+                + data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.1F;
         double difference = Math.abs(deltaY - expected);
 
         // shortly after joining, players still close to the join position are ignored
@@ -130,7 +130,7 @@ public class JumpA extends AbstractCheck {
         }
 
         boolean recentVelocity = data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 20;
-        boolean recentWorldChange = data.getPlayerProcessor(new Object[0]).getTicksSinceWorldChange(new Object[0]) < 20;
+        boolean recentWorldChange = data.getActionProcessor(new Object[0]).getTicksSinceWorldChange(new Object[0]) < 20;
 
         ExemptType[] types = {ExemptType.VELOCITY,
                 ExemptType.COLLIDING_VERTICALLY,
@@ -187,7 +187,7 @@ public class JumpA extends AbstractCheck {
                 || data.getPositionProcessor(new Object[0]).isNearWeb(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearHoney(new Object[0]);
 
-        boolean placing = !data.getPlayerProcessor(new Object[0]).isSneaking(new Object[0])
+        boolean placing = !data.getActionProcessor(new Object[0]).isSneaking(new Object[0])
                 && isExempt(new Object[]{new ExemptType[]{ExemptType.BLOCK_PLACE}, exemptKey});
 
         boolean invalid = deltaY > 0.0 && difference > 1e-10;

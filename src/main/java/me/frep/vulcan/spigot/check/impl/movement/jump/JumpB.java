@@ -17,13 +17,13 @@ public class JumpB extends AbstractCheck {
 
     // Decodes the parts of the failure message
     static {
-        String[] decoded = new String[4];
+        String[] decoded = {"", "", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        outer: while (true) {
+        outer: while (encodedLength > 0) {
             int seed = 51;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
@@ -132,10 +132,10 @@ public class JumpB extends AbstractCheck {
         long failKey = key ^ 0x18c56fb2e5d0L;
         long packetKey = key ^ 0x318704664c15L;
 
-        if (!isMovementPacket(new Object[]{event, packetKey})) {
+        if (!isFlyingPacket(new Object[]{event, packetKey})) {
             return;
         }
-        if (isGloballyExempt(new Object[0])) {
+        if (isBypassing(new Object[0])) {
             return;
         }
         if (data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 30) {

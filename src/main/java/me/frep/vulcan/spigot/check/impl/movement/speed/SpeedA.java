@@ -24,7 +24,7 @@ public class SpeedA extends AbstractCheck {
       long exemptKey = key ^ 0x526b686cf961L;
       long failKey = key ^ 0x18c56fb2e5d0L;
       long packetKey = key ^ 0x318704664c15L;
-      AbstractCheck[] checks = SpeedE.getChecks();
+      AbstractCheck[] checks = SpeedE.getCheckCache();
       boolean flying = isFlyingPacket(new Object[]{event, packetKey});
       if (checks != null || !flying || isBypassing(new Object[0])) {
          return;
@@ -33,7 +33,7 @@ public class SpeedA extends AbstractCheck {
       // with a non-positive key the processor is looked up with null arguments
       Object[] positionArgs = null;
       if (key > 0L) {
-         if (isSuspended(new Object[0])) {
+         if (shouldSkip(new Object[0])) {
             return;
          }
 
@@ -50,7 +50,7 @@ public class SpeedA extends AbstractCheck {
       double predictedDifference = deltaXZ - (lastDeltaXZ * 0.91F + 0.026);
       int airTicks = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
       boolean nearIce = data.getPositionProcessor(new Object[0]).getSinceNearIceTicks(new Object[0]) < 15;
-      boolean velocity = data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 3;
+      boolean velocity = data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 3;
       boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.ILLEGAL_BLOCK,
                   ExemptType.FULLY_STUCK,
                   ExemptType.DOLPHINS_GRACE, ExemptType.WEB,
@@ -124,14 +124,14 @@ public class SpeedA extends AbstractCheck {
    }
 
    static {
-      String[] decoded = new String[3];
+      String[] decoded = {"", "", ""};
       int count = 0;
       String encoded = "";
       int encodedLength = encoded.length();
       char chunkLength = '\u0007';
       int offset = -1;
 
-      while (true) {
+      while (encodedLength > 0) {
          ++offset;
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

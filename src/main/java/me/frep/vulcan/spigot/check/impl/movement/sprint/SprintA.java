@@ -18,11 +18,11 @@ public class SprintA extends AbstractCheck {
         setFlag(120);
         // Decodes the packed messages: each chunk is followed by the length of the next one, the first is 7 long
         String packed = "";
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         int index = -1;
         int chunkLength = 7;
-        while (true) {
+        while (packed.length() > 0) {
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int position = 0;
@@ -52,7 +52,7 @@ long timestamp = (long) eventPacket[1];
         long failKey = timestamp ^ 0x18c56fb2e5d0L;
         long packetKey = timestamp ^ 0x318704664c15L;
 
-        if (!shouldHandle(new Object[]{event, packetKey})) {
+        if (!isFlyingPacket(new Object[]{event, packetKey})) {
             return;
         }
 
@@ -60,9 +60,9 @@ long timestamp = (long) eventPacket[1];
             return;
         }
         final float sensitivity = data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
-        int ping = data.getPositionProcessor(new Object[0]).getPing(new Object[0]);
+        int ping = data.getPlayer(new Object[0]).getPing();
         int hurtTime = data.getActionProcessor(new Object[0]).getHurtTime(new Object[0]);
-        double velX = data.getPositionProcessor(new Object[0]).getVelocityX(new Object[0]);
+        double velX = data.getVelocityProcessor(new Object[0]).getVelocityX(new Object[0]);
         boolean elytra = hurtTime > 10 && sensitivity > 1.5 && ping > 6 && velX > 0.25;
 
         boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.JOINED, ExemptType.SERVER_POSITION, ExemptType.SWIMMING,

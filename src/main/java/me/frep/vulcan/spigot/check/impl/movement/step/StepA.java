@@ -19,10 +19,10 @@ public class StepA extends AbstractCheck {
         // Decodes the message prefix
         char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             chars[position] = (char) (chars[position] ^ (85 ^ xorKey(position)));
             position++;
-        } while (position < chars.length);
+        }
         prefix = new String(chars).intern();
     }
 
@@ -38,7 +38,7 @@ long timestamp = (long) eventPacket[1];
         long failKey = timestamp ^ 0x18c56fb2e5d0L;
         long packetKey = timestamp ^ 0x318704664c15L;
 
-        if (!shouldHandle(new Object[]{event, packetKey})) {
+        if (!isFlyingPacket(new Object[]{event, packetKey})) {
             return;
         }
 
@@ -55,7 +55,7 @@ long timestamp = (long) eventPacket[1];
         if (onGround) {
             double stepHeight = 0.6000000238418579;
 
-            if (data.getClientVersion(new Object[0]).isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
+            if (data.getUser(new Object[0]).getClientVersion().isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
                 stepHeight = data.getActionProcessor(new Object[0]).getStepHeight(new Object[0]);
             }
 
