@@ -1,26 +1,32 @@
 package me.frep.vulcan.spigot;
 
-import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.event.ProtocolPacketEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerDamageEvent;
 
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
  * worlds, sneaking, sprinting, digging, placing and breaking blocks, its vehicle, item uses and sword
- * blocking, gliding.
+ * blocking, damage, jumps, its effects and attributes.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -32,20 +38,24 @@ public class ActionProcessor {
     private boolean sprinting;
     private int sneakingTicks;
     private int sprintingTicks;
-    private WrapperPlayClientPlayerDigging.DiggingAction digAction;
+    private DiggingAction digAction;
     private boolean sendingBlockPlace;
     private boolean sendingBlockDig;
     private boolean blocking;
-    private int ticksSinceGliding = Integer.MAX_VALUE / 2;
     private long lastFlying;
     private long flyingDelay;
-    /** The movement tick at which the player last used each item. */
-    private final Map<Material, Integer> lastUse = new EnumMap<>(Material.class);
     private long lastPlace;
     private long lastPlaceDelay;
     private long lastBreak;
     private long lastBreakDelay;
-    private int ticksSinceCancelledPlace = Integer.MAX_VALUE / 2;
+    /** The movement tick at which each thing last happened (see mark). */
+    private final Map<Object, Integer> marks = new HashMap<>();
+    /** Jump Boost levels (amplifier + 1, 0 without): now, and before it last changed. */
+    private int jumpBoost;
+    private int secondaryBoost;
+    /** The vertical motion a jump would start with, now and before it last changed. */
+    private double jumpMotion;
+    private double lastJumpMotion;
 
     public ActionProcessor(PlayerData data) {
         this.data = data;
@@ -64,15 +74,20 @@ public class ActionProcessor {
             }
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
             digAction = new WrapperPlayClientPlayerDigging((PacketReceiveEvent) event).getAction();
-            blocking &= digAction != WrapperPlayClientPlayerDigging.DiggingAction.RELEASE_USE_ITEM;
+            blocking &= digAction != DiggingAction.RELEASE_USE_ITEM;
             sendingBlockDig = true;
+            mark(digAction);
         } else if (event.getPacketType() == PacketType.Play.Client.USE_ITEM) {
-            lastUse.put(data.getPlayer().getItemInHand().getType(), ticksExisted);
+            mark(data.getPlayer().getItemInHand().getType());
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
-            lastUse.put(data.getPlayer().getItemInHand().getType(), ticksExisted);
+            mark(data.getPlayer().getItemInHand().getType());
+            mark(event.getPacketType());
             sendingBlockPlace = blocking = true;
         } else if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_CHANGE) {
             blocking = false;
+        } else if (event.getPacketType() == PacketType.Play.Server.DAMAGE_EVENT
+                && new WrapperPlayServerDamageEvent((PacketSendEvent) event).getEntityId() == data.getPlayer().getEntityId()) {
+            mark(event.getPacketType());
         } else if (event.getPacketType() == PacketType.Play.Client.CLIENT_STATUS && data.getPlayer().isDead()) {
             ticksSinceRespawn = 0;
         } else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
@@ -84,9 +99,7 @@ public class ActionProcessor {
             flyingDelay = now - lastFlying;
             lastFlying = now;
             ticksExisted++;
-            ticksSinceGliding = data.getPlayer().isGliding() ? 0 : ticksSinceGliding + 1;
             ticksSinceRespawn++;
-            ticksSinceCancelledPlace++;
             ticksSinceWorldChange++;
             if (data.getPlayer().getWorld() != world) {
                 world = data.getPlayer().getWorld();
@@ -94,6 +107,7 @@ public class ActionProcessor {
             }
             sneakingTicks = sneaking ? sneakingTicks + 1 : 0;
             sprintingTicks = sprinting ? sprintingTicks + 1 : 0;
+            tick(data.getPlayer(), data.getPositionProcessor());
         }
     }
 
@@ -104,11 +118,161 @@ public class ActionProcessor {
             lastPlaceDelay = now - lastPlace;
             lastPlace = now;
             if (((BlockPlaceEvent) event).isCancelled())
-                ticksSinceCancelledPlace = 0;
+                mark("cancelledPlace");
         } else if (event instanceof BlockBreakEvent) {
             lastBreakDelay = now - lastBreak;
             lastBreak = now;
         }
+    }
+
+    private void tick(Player player, PositionProcessor position) {
+        if (sprinting)
+            mark("sprinting");
+        if (player.isFlying())
+            mark("flying");
+        if (player.isSwimming())
+            mark("swimming");
+        if (player.isGliding())
+            mark("gliding");
+        // a jump leaves the ground rising; a step rises on the ground
+        if (position.getClientAirTicks() == 1 && position.getDeltaY() > 0.0)
+            mark("jump");
+        if (position.isOnGround() && position.getDeltaY() > 0.0)
+            mark("step");
+        int boost = level(PotionEffectType.JUMP_BOOST);
+        if (boost != jumpBoost) {
+            secondaryBoost = jumpBoost;
+            jumpBoost = boost;
+            mark("boost");
+        }
+        double motion = (float) (getJumpStrength() * getJumpFactor());
+        if (motion != jumpMotion) {
+            lastJumpMotion = jumpMotion;
+            jumpMotion = motion;
+            mark("motion");
+        }
+    }
+
+    /** Notes that something (a packet type, a dig action, a state by name) happened this movement tick. */
+    public void mark(Object what) {
+        marks.put(what, ticksExisted);
+    }
+
+    /** Movement ticks since the thing last happened, or a very large number when it never did. */
+    public int since(Object what) {
+        return ticksExisted - marks.getOrDefault(what, Integer.MIN_VALUE / 2);
+    }
+
+    /** The level (amplifier + 1) of the player's effect of the type, 0 without it. */
+    private int level(PotionEffectType type) {
+        PotionEffect effect = data.getPlayer().getPotionEffect(type);
+        return effect == null ? 0 : effect.getAmplifier() + 1;
+    }
+
+    private double attribute(Attribute attribute) {
+        return data.getPlayer().getAttribute(attribute).getValue();
+    }
+
+    public double getJumpStrength(Object... args) {
+        return attribute(Attribute.JUMP_STRENGTH);
+    }
+
+    public double getGravity(Object... args) {
+        return attribute(Attribute.GRAVITY);
+    }
+
+    public double getStepHeight(Object... args) {
+        return attribute(Attribute.STEP_HEIGHT);
+    }
+
+    /** The movement speed attribute (0.1 walking). */
+    public double getWalkSpeed(Object... args) {
+        return attribute(Attribute.MOVEMENT_SPEED);
+    }
+
+    /** The Speed effect's level. */
+    public int getLevel(Object... args) {
+        return level(PotionEffectType.SPEED);
+    }
+
+    /** The speed the Speed effect adds: 20% of the movement speed a level. */
+    public double getSpeedModifier(Object... args) {
+        return getWalkSpeed() * 0.2 * getLevel();
+    }
+
+    /** How much of a jump the block under the feet allows: half on honey. */
+    public double getJumpFactor(Object... args) {
+        return data.getPositionProcessor().below().contains(Material.HONEY_BLOCK) ? 0.5 : 1.0;
+    }
+
+    /** The vertical motion a jump starts with, before Jump Boost. */
+    public double getJumpMotion(Object... args) {
+        return jumpMotion;
+    }
+
+    public double getLastJumpMotion(Object... args) {
+        return lastJumpMotion;
+    }
+
+    public int getTicksSinceMotionChange(Object... args) {
+        return since("motion");
+    }
+
+    public boolean hasJumpBoost(Object... args) {
+        return jumpBoost > 0;
+    }
+
+    public int getJumpBoostAmplifier(Object... args) {
+        return jumpBoost;
+    }
+
+    /** Movement ticks since the player last had Jump Boost. */
+    public int getJumpBoostTicks(Object... args) {
+        return jumpBoost > 0 ? 0 : since("boost");
+    }
+
+    /** True for 20 ticks after the Jump Boost level changed, while the client may still jump with the old one. */
+    public boolean hasSecondaryBoost(Object... args) {
+        return since("boost") < 20;
+    }
+
+    /** The Jump Boost level before its last change. */
+    public int getSecondaryBoostAmplifier(Object... args) {
+        return secondaryBoost;
+    }
+
+    /** The movement tick of the last jump. */
+    public int getLastJumpTick(Object... args) {
+        return ticksExisted - since("jump");
+    }
+
+    public int getJumpTicks(Object... args) {
+        return since("jump");
+    }
+
+    public int getStepTicks(Object... args) {
+        return since("step");
+    }
+
+    public int getSinceSprintTicks(Object... args) {
+        return since("sprinting");
+    }
+
+    public int getFlyTicks(Object... args) {
+        return since("flying");
+    }
+
+    public int getSwimTicks(Object... args) {
+        return since("swimming");
+    }
+
+    public int getTicksSinceDamage(Object... args) {
+        return since(PacketType.Play.Server.DAMAGE_EVENT);
+    }
+
+    /** The ticks left of vanilla's 20 ticks of hurt resistance after damage. */
+    public int getHurtTime(Object... args) {
+        return Math.max(0, 20 - getTicksSinceDamage());
     }
 
     /** Movement ticks since the player joined. */
@@ -144,7 +308,7 @@ public class ActionProcessor {
 
     /** True between the start of digging a block and its end or cancellation. */
     public boolean isDigging(Object... args) {
-        return digAction == WrapperPlayClientPlayerDigging.DiggingAction.START_DIGGING;
+        return digAction == DiggingAction.START_DIGGING;
     }
 
     public boolean isInVehicle(Object... args) {
@@ -169,19 +333,9 @@ public class ActionProcessor {
         return blocking;
     }
 
-    /** Movement ticks since the player last glided with an elytra, 0 while gliding. */
-    public int getTicksSinceGliding(Object... args) {
-        return ticksSinceGliding;
-    }
-
     /** Milliseconds between the player's last two movement packets. */
     public long getFlyingDelay(Object... args) {
         return flyingDelay;
-    }
-
-    /** Movement ticks since the player last used an item of that material (right-click). */
-    public int getTicksSinceUse(Material item) {
-        return ticksExisted - lastUse.getOrDefault(item, Integer.MIN_VALUE / 2);
     }
 
     /** True while the player's client ticks: a movement packet came within the last second. */
@@ -195,7 +349,7 @@ public class ActionProcessor {
     }
 
     public int getTicksSinceCancelledPlace(Object... args) {
-        return ticksSinceCancelledPlace;
+        return since("cancelledPlace");
     }
 
     /** True for a break less than a tick after the last one: more than one block broken at once. */
@@ -205,7 +359,7 @@ public class ActionProcessor {
 
     /** True when the client's last dig packet is no finished dig: it did not dig this break out itself. */
     public boolean isDigExempt(Object... args) {
-        return digAction != WrapperPlayClientPlayerDigging.DiggingAction.FINISHED_DIGGING;
+        return digAction != DiggingAction.FINISHED_DIGGING;
     }
 
     /** True under conduit power, which speeds mining beyond the vanilla break time the checks compute. */

@@ -24,6 +24,12 @@ import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimW;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimX;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
+import me.frep.vulcan.spigot.check.impl.movement.jump.JumpA;
+import me.frep.vulcan.spigot.check.impl.movement.jump.JumpB;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedA;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedE;
+import me.frep.vulcan.spigot.check.impl.movement.sprint.SprintA;
+import me.frep.vulcan.spigot.check.impl.movement.step.StepA;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -50,7 +56,8 @@ public class PlayerData {
             AimB::new, AimC::new, AimG::new, AimU::new, AimW::new, AimX::new, AimY::new,
             AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, CriticalsA::new, KillAuraK::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new);
+            TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new,
+            SpeedA::new, SpeedE::new, JumpA::new, JumpB::new, StepA::new, SprintA::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -58,6 +65,7 @@ public class PlayerData {
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
     private final CombatProcessor combatProcessor;
+    private final VelocityProcessor velocityProcessor;
     private final ExemptProcessor exemptProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
@@ -74,6 +82,7 @@ public class PlayerData {
         rotationProcessor = new RotationProcessor(this);
         actionProcessor = new ActionProcessor(this);
         combatProcessor = new CombatProcessor(this);
+        velocityProcessor = new VelocityProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
@@ -90,6 +99,7 @@ public class PlayerData {
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
         combatProcessor.handle(event);
+        velocityProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -149,6 +159,10 @@ public class PlayerData {
 
     public CombatProcessor getCombatProcessor(Object... args) {
         return combatProcessor;
+    }
+
+    public VelocityProcessor getVelocityProcessor(Object... args) {
+        return velocityProcessor;
     }
 
     public ExemptProcessor getExemptProcessor(Object... args) {

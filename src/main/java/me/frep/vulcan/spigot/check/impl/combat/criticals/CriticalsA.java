@@ -87,7 +87,7 @@ public class CriticalsA extends AbstractCheck {
                 || data.getPositionProcessor(new Object[0]).isNearStairs(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearSnow(new Object[0])
-                || data.getPositionProcessor(new Object[0]).isNearBlockAbove(new Object[0]);
+                || data.getPositionProcessor(new Object[0]).isNearCeiling(new Object[0]);
         if (Math.abs(deltaY - 7.504558659832128E-4D) < 1.0E-7D) {
             return;
         }
