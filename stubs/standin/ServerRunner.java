@@ -1,7 +1,7 @@
 // Stand-in server runner: the host program's part, not a server. It loads the plug-in the way a server
 // does (plugin.yml's main class, onEnable), then plays a script of players, blocks, packets and events
 // one line at a time, ticking the scheduler by wall-clock time (20 ticks a second) and printing every
-// line the plug-in logs or sends to a player. The README documents the script format.
+// line the plug-in logs or sends to a player, and every teleport it makes. The README documents the script format.
 package standin;
 
 import java.io.BufferedReader;
@@ -23,17 +23,24 @@ import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 import com.github.retrooper.packetevents.protocol.player.User;
+import com.github.retrooper.packetevents.util.Vector3d;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -148,6 +155,11 @@ public final class ServerRunner {
             case "send":
                 send(words);
                 break;
+            case "place":
+                place(player(words[1]), server.getWorld().getBlockAt(Integer.parseInt(words[2]),
+                        Integer.parseInt(words[3]), Integer.parseInt(words[4])), Material.valueOf(words[5]),
+                        words.length > 6 && words[6].equals("cancelled"));
+                break;
             case "sleep":
                 sleep(Long.parseLong(words[1]));
                 break;
@@ -189,12 +201,55 @@ public final class ServerRunner {
                     player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(value), Integer.MAX_VALUE,
                             Integer.parseInt(extra)));
                 break;
+            case "gliding":
+                player.setGliding(Boolean.parseBoolean(value));
+                break;
+            case "swimming":
+                player.setSwimming(Boolean.parseBoolean(value));
+                break;
+            case "riptiding":
+                player.setRiptiding(Boolean.parseBoolean(value));
+                break;
+            case "item":
+                player.getInventory().setItemInHand(item(value, extra));
+                break;
+            case "boots":
+                player.getInventory().setBoots(value.equals("none") ? null : item(value, extra));
+                break;
+            case "world":
+                Location at = player.getLocation();
+                player.teleport(new Location(server.getWorld(value), at.getX(), at.getY(), at.getZ()));
+                break;
             case "vehicle":
-                player.setVehicle(value.equals("none") ? null : entity(value, player.getLocation()));
+                Entity vehicle = value.equals("none") ? null : entity(value, player.getLocation());
+                if (extra.equals("leashed"))
+                    ((LivingEntity) vehicle).setLeashHolder(player);
+                else if (!extra.isEmpty())
+                    ((LivingEntity) vehicle).addPotionEffect(new PotionEffect(PotionEffectType.getByName(extra),
+                            Integer.MAX_VALUE, 0));
+                player.setVehicle(vehicle);
                 break;
             default:
                 throw new IllegalArgumentException("unknown state: " + key);
         }
+    }
+
+    /** An item of the material, with an enchantment when one is given as NAME=LEVEL. */
+    private static ItemStack item(String material, String enchantment) {
+        ItemStack item = new ItemStack(Material.valueOf(material));
+        if (!enchantment.isEmpty())
+            item.addUnsafeEnchantment(Enchantment.getByName(enchantment.substring(0, enchantment.indexOf('='))),
+                    Integer.parseInt(enchantment.substring(enchantment.indexOf('=') + 1)));
+        return item;
+    }
+
+    /** The player places a block: the listeners see the event, then the block is set unless it was cancelled. */
+    private void place(Player player, Block block, Material material, boolean cancelled) {
+        BlockPlaceEvent event = new BlockPlaceEvent(block, player);
+        event.setCancelled(cancelled);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled())
+            block.setType(material);
     }
 
     private Entity entity(String type, Location location) {
@@ -210,7 +265,8 @@ public final class ServerRunner {
         Player player = player(words[1]);
         PacketType.Play.Client type = PacketType.Play.Client.valueOf(words[2]);
         Map<String, String> fields = fields(player, words);
-        if (WrapperPlayClientPlayerFlying.isFlying(type)) {
+        boolean vehicleMove = type == PacketType.Play.Client.VEHICLE_MOVE;
+        if (WrapperPlayClientPlayerFlying.isFlying(type) || vehicleMove) {
             Location at = player.getLocation();
             fields.putIfAbsent("x", Double.toString(at.getX()));
             fields.putIfAbsent("y", Double.toString(at.getY()));
@@ -219,9 +275,23 @@ public final class ServerRunner {
             fields.putIfAbsent("pitch", Float.toString(at.getPitch()));
         }
         PacketReceiveEvent event = new PacketReceiveEvent(users.get(player.getName()), player, type, fields);
+        Location before = player.getLocation();
         PacketEvents.getAPI().getEventManager().callEvent(event);
-        // what the server does with the packet once the listeners have seen it
-        if (WrapperPlayClientPlayerFlying.isFlying(type)) {
+        Location after = player.getLocation();
+        if (after.getX() != before.getX() || after.getY() != before.getY() || after.getZ() != before.getZ()) {
+            // a listener teleported the player: the server sends the client its new position
+            server.getOut().println("[teleport " + player.getName() + "] " + after.getX() + " " + after.getY() + " " + after.getZ());
+            send(new String[]{"send", player.getName(), "PLAYER_POSITION_AND_LOOK"});
+        }
+        // what the server does with the packet once the listeners have seen it, unless one cancelled it
+        if (event.isCancelled()) {
+            return;
+        } else if (vehicleMove && player.getVehicle() != null) {
+            Vector3d to = new WrapperPlayClientVehicleMove(event).getPosition();
+            Location location = new Location(after.getWorld(), to.getX(), to.getY(), to.getZ(), after.getYaw(), after.getPitch());
+            player.getVehicle().teleport(location);
+            player.teleport(location);
+        } else if (WrapperPlayClientPlayerFlying.isFlying(type)) {
             WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
             com.github.retrooper.packetevents.protocol.world.Location to = flying.getLocation();
             Location location = player.getLocation();

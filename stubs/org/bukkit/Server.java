@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API's Server: keeps the online players, the plug-in manager, the scheduler
-// and the version string; messages go to the runner's output.
+// Stand-in for the Bukkit API's Server: keeps the online players, the plug-in manager, the scheduler,
+// the worlds and the version string; messages go to the runner's output.
 package org.bukkit;
 
 import java.io.PrintStream;
@@ -15,7 +15,7 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    private final World world = new World("world");
+    private final Map<String, World> worlds = new LinkedHashMap<>(Map.of("world", new World("world")));
     private final PrintStream out;
     private String bukkitVersion = "1.21.4-R0.1-SNAPSHOT";
 
@@ -39,8 +39,14 @@ public class Server {
         return scheduler;
     }
 
+    /** Stand-in only: the default world players join in. */
     public World getWorld() {
-        return world;
+        return worlds.get("world");
+    }
+
+    /** The world of that name; the stand-in creates it when it does not exist yet. */
+    public World getWorld(String name) {
+        return worlds.computeIfAbsent(name, World::new);
     }
 
     public PrintStream getOut() {

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects.
+// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects, a leash holder and the
+// gliding, swimming and riptiding states the server keeps.
 package org.bukkit.entity;
 
 import java.util.HashMap;
@@ -10,6 +11,10 @@ import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
+    private Entity leashHolder;
+    private boolean gliding;
+    private boolean swimming;
+    private boolean riptiding;
 
     public LivingEntity(int entityId, Location location) {
         super(entityId, location);
@@ -30,5 +35,39 @@ public class LivingEntity extends Entity {
 
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
+    }
+
+    public boolean isLeashed() {
+        return leashHolder != null;
+    }
+
+    public boolean setLeashHolder(Entity holder) {
+        leashHolder = holder;
+        return true;
+    }
+
+    public boolean isGliding() {
+        return gliding;
+    }
+
+    public void setGliding(boolean gliding) {
+        this.gliding = gliding;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
+    }
+
+    public void setSwimming(boolean swimming) {
+        this.swimming = swimming;
+    }
+
+    public boolean isRiptiding() {
+        return riptiding;
+    }
+
+    /** Stand-in only: the runner starts or ends a riptide. */
+    public void setRiptiding(boolean riptiding) {
+        this.riptiding = riptiding;
     }
 }

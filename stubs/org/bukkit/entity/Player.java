@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Player: name, game mode, permissions; messages sent to it are printed
+// Stand-in for the Bukkit API's Player: name, game mode, permissions, inventory; messages sent to it are printed
 // by the stand-in server.
 package org.bukkit.entity;
 
@@ -8,10 +8,13 @@ import java.util.Set;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 
 public class Player extends LivingEntity {
     private final String name;
     private final Set<String> permissions = new HashSet<>();
+    private final PlayerInventory inventory = new PlayerInventory();
     private GameMode gameMode = GameMode.SURVIVAL;
 
     public Player(String name, int entityId, Location location) {
@@ -21,6 +24,14 @@ public class Player extends LivingEntity {
 
     public String getName() {
         return name;
+    }
+
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getItemInHand() {
+        return inventory.getItemInHand();
     }
 
     public GameMode getGameMode() {

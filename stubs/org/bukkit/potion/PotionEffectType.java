@@ -8,6 +8,9 @@ public final class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
 
     public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
+    public static final PotionEffectType LEVITATION = new PotionEffectType("LEVITATION");
+    public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
+    public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType("DOLPHINS_GRACE");
 
     private final String name;
 

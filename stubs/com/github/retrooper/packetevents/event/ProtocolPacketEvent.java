@@ -1,5 +1,5 @@
-// Stand-in for packetevents' ProtocolPacketEvent: a packet's type, its user and player, and (stand-in
-// only) the packet's fields by name, which the wrappers read.
+// Stand-in for packetevents' ProtocolPacketEvent: a packet's type, its user and player, whether a listener
+// cancelled it, and (stand-in only) the packet's fields by name, which the wrappers read.
 package com.github.retrooper.packetevents.event;
 
 import java.util.Map;
@@ -12,6 +12,7 @@ public abstract class ProtocolPacketEvent extends PacketEvent {
     private final Object player;
     private final PacketTypeCommon packetType;
     private final Map<String, String> fields;
+    private boolean cancelled;
 
     protected ProtocolPacketEvent(User user, Object player, PacketTypeCommon packetType, Map<String, String> fields) {
         this.user = user;
@@ -31,6 +32,14 @@ public abstract class ProtocolPacketEvent extends PacketEvent {
 
     public PacketTypeCommon getPacketType() {
         return packetType;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     /** Stand-in only: a field of the packet, or the fallback when the packet does not carry it. */

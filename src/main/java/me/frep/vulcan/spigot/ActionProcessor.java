@@ -11,7 +11,7 @@ import org.bukkit.World;
 
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
- * worlds, sneaking, sprinting, digging, its vehicle.
+ * worlds, sneaking, sprinting, digging, its vehicle, gliding.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -96,5 +96,10 @@ public class ActionProcessor {
 
     public boolean isInVehicle(Object... args) {
         return data.getPlayer().isInsideVehicle();
+    }
+
+    /** True while the server has the player gliding with an elytra. */
+    public boolean isGliding(Object... args) {
+        return data.getPlayer().isGliding();
     }
 }

@@ -12,6 +12,10 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraA;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
+import me.frep.vulcan.spigot.check.impl.movement.entityflight.EntityFlightB;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusB;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -20,6 +24,7 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
 import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
 /**
  * One online player's state: the processors that track it from the packets and every check.
@@ -31,7 +36,7 @@ public class PlayerData {
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new, ElytraA::new, ElytraB::new, EntityFlightB::new, JesusB::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -39,6 +44,8 @@ public class PlayerData {
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
     private final ExemptProcessor exemptProcessor;
+    private final VelocityProcessor velocityProcessor;
+    private final SetbackProcessor setbackProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -54,6 +61,8 @@ public class PlayerData {
         rotationProcessor = new RotationProcessor(this);
         actionProcessor = new ActionProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
+        velocityProcessor = new VelocityProcessor(this);
+        setbackProcessor = new SetbackProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
     }
@@ -68,9 +77,19 @@ public class PlayerData {
         positionProcessor.handle(event);
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
+        velocityProcessor.handle(event);
+        setbackProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
+    }
+
+    /** The processors note the server event, then every check sees it. */
+    public void handleEvent(Event event) {
+        positionProcessor.handleEvent(event);
+        Object[] args = {event, KEY};
+        for (AbstractCheck check : checks)
+            check.handleEvent(args);
     }
 
     /** Counts a violation of the check in the player's totals. */
@@ -119,6 +138,14 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(Object... args) {
         return exemptProcessor;
+    }
+
+    public VelocityProcessor getVelocityProcessor(Object... args) {
+        return velocityProcessor;
+    }
+
+    public SetbackProcessor getSetbackProcessor(Object... args) {
+        return setbackProcessor;
     }
 
     public WrapperPlayClientInteractEntity getInteractEntityWrapper(Object... args) {

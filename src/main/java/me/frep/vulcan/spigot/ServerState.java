@@ -15,8 +15,14 @@ public final class ServerState {
         tickTimes[ticks++ % tickTimes.length] = System.nanoTime();
     }
 
+    /** Starts measuring anew: called when the plug-in enables, before its task ticks. */
+    public static void reset() {
+        ticks = 0;
+    }
+
+    /** 20 until a full second of ticks has been measured. */
     public static double getTps() {
-        if (ticks < 2)
+        if (ticks < tickTimes.length)
             return 20.0;
         int span = Math.min(ticks, tickTimes.length) - 1;
         long elapsed = tickTimes[(ticks - 1) % tickTimes.length] - tickTimes[(ticks - 1 - span) % tickTimes.length];

@@ -10,6 +10,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -37,6 +38,7 @@ public class VulcanPlugin extends JavaPlugin implements Listener {
                 handle(event);
             }
         });
+        ServerState.reset();
         Bukkit.getScheduler().runTaskTimer(this, ServerState::tick, 1L, 1L);
         for (Player player : Bukkit.getOnlinePlayers())
             playerDataManager.add(player);
@@ -51,6 +53,13 @@ public class VulcanPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         playerDataManager.add(event.getPlayer());
+    }
+
+    @EventHandler
+    public void onBlockPlace(BlockPlaceEvent event) {
+        PlayerData data = playerDataManager.getPlayerData(event.getPlayer());
+        if (data != null)
+            data.handleEvent(event);
     }
 
     @EventHandler

@@ -15,11 +15,11 @@ import org.bukkit.event.Event;
 public class ElytraA extends AbstractCheck {
     private static final String messagePrefix;
 
-    // Decodes the message prefix in place, always touching at least the first character
+    // Decodes the message prefix in place; an empty one stays empty
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -55,14 +55,14 @@ public class ElytraA extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] parameters) {
+    public void handlePacket(Object[] parameters) {
         PacketEvent event = (PacketEvent) parameters[0];
         long key = (long) parameters[1];
         final long key1 = key ^ 0x526b686cf961L;
         final long key2 = key ^ 0x18c56fb2e5d0L;
         final long key3 = key ^ 0x318704664c15L;
         String token = ElytraN.getControlToken();
-        boolean position = isPosition(new Object[]{event, key3});
+        boolean position = isFlyingPacket(new Object[]{event, key3});
         if (token != null) {
             if (!position) return;
             if (isBypassing(new Object[0])) return;

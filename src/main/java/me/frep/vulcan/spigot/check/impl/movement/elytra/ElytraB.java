@@ -24,9 +24,9 @@ public class ElytraB extends AbstractCheck {
         long exemptKey = key ^ 0x526b686cf961L;
         long flagKey = key ^ 0x18c56fb2e5d0L;
         long packetKey = key ^ 0x318704664c15L;
-        String state = ElytraN.getFlowState();
+        String state = ElytraN.getControlToken();
 
-        int value = isMovementPacket(new Object[]{event, packetKey}) ? 1 : 0;
+        int value = isFlyingPacket(new Object[]{event, packetKey}) ? 1 : 0;
         if (state != null) {
             if (value == 0) return;
             value = ServerState.isLagging(new Object[0]) ? 1 : 0;
@@ -34,21 +34,21 @@ public class ElytraB extends AbstractCheck {
 
         if (key > 0L && state != null) {
             if (value != 0) return;
-            value = data.getActionData(new Object[0]).isGliding(new Object[0]) ? 1 : 0;
+            value = data.getActionProcessor(new Object[0]).isGliding(new Object[0]) ? 1 : 0;
         }
 
         if (state != null) {
             if (value == 0) return;
-            value = data.getPositionData(new Object[0]).getGlidingTicks(new Object[0]);
+            value = data.getPositionProcessor(new Object[0]).getSinceGlideStartTicks(new Object[0]);
         }
         int ticks = value;
 
-        double deltaY = data.getPositionData(new Object[0]).getDeltaY(new Object[0]);
-        double deltaYChange = Math.abs(deltaY - data.getPositionData(new Object[0]).getLastDeltaY(new Object[0]));
+        double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+        double deltaYChange = Math.abs(deltaY - data.getPositionProcessor(new Object[0]).getLastDeltaY(new Object[0]));
 
-        double deltaXZ = data.getPositionData(new Object[0]).getDeltaXZ(new Object[0]);
+        double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
 
-        double deltaXZChange = Math.abs(deltaXZ - data.getPositionData(new Object[0]).getLastDeltaXZ(new Object[0]));
+        double deltaXZChange = Math.abs(deltaXZ - data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]));
 
         int exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.FIREWORK, ExemptType.LIQUID}, exemptKey}) ? 1 : 0;
 
@@ -143,6 +143,7 @@ public class ElytraB extends AbstractCheck {
         int offset = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { decodedStrings = new String[]{"", "", "", "", ""}; break; }
             int key = 122;
             offset++;
             String chunk = encoded.substring(offset, offset + chunkLength);

@@ -27,12 +27,12 @@ public class EntityFlightB extends AbstractCheck {
     }
 
     @Override
-    public void handle(final Object... array) {
+    public void handlePacket(final Object... array) {
         final PacketEvent packetEvent = (PacketEvent) array[0];
         final long key = (long) array[1];
         final long failKey = key ^ 0x18C56FB2E5D0L;
         final long packetKey = key ^ 0x548F20B3D20EL;
-        if (!this.isMovementPacket(new Object[]{packetKey, packetEvent})) {
+        if (!this.isPositionPacket(new Object[]{packetKey, packetEvent})) {
             return;
         }
         if (ServerUtil.shouldSkipVehicleChecks(new Object[0])) {
@@ -56,7 +56,7 @@ public class EntityFlightB extends AbstractCheck {
         final boolean ridingSkeletonHorse = data.getPlayer(new Object[0]).getVehicle() instanceof SkeletonHorse;
         final boolean ridingCamel = ServerUtil.supportsCamels(new Object[0]) && data.getPlayer(new Object[0]).getVehicle() instanceof Camel;
         final int recentTeleport = (data.getPositionProcessor(new Object[0]).getTicksSinceTeleport(new Object[0]) < 100) ? 1 : 0;
-        final int recentVelocity = (data.getPositionProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 100) ? 1 : 0;
+        final int recentVelocity = (data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 100) ? 1 : 0;
         final int recentBlockPlace = (data.getPositionProcessor(new Object[0]).getTicksSinceBlockPlace(new Object[0]) < 100) ? 1 : 0;
         final int vehicleTicks = data.getPositionProcessor(new Object[0]).getVehicleTicks(new Object[0]);
         final int airTicks = data.getPositionProcessor(new Object[0]).getVehicleAirTicks(new Object[0]);
@@ -208,7 +208,7 @@ public class EntityFlightB extends AbstractCheck {
     }
 
     static {
-        final String[] decoded = new String[10];
+        final String[] decoded = java.util.Collections.nCopies(10, "").toArray(new String[10]);
         int count = 0;
         setSharedChecks(new AbstractCheck[2]);
         String source = "";
@@ -219,7 +219,7 @@ public class EntityFlightB extends AbstractCheck {
         int index = -1;
         // The source holds length-prefixed chunks in two parts; each character is XORed
         // with the part's key and a repeating seven-value table
-        while (true) {
+        while (sourceLength > 0) {
             index++;
             final char[] chars = source.substring(index, index + chunkLength).toCharArray();
             int position = 0;

@@ -16,14 +16,14 @@ public class JesusB extends AbstractCheck {
 
     // decodes the debug message parts
     static {
-        String[] tempArray = new String[2];
+        String[] tempArray = {"", ""};
         int tempIndex = 0;
         String string = "";
         int stringLength = "".length();
         char partLength = '\u0007';
         int index = -1;
         final int keyAsChar = 123;
-        while (true) {
+        while (stringLength > 0) {
             char[] strChars = string.substring(++index, index + partLength).toCharArray();
             int counter = 0;
             do {
@@ -59,7 +59,7 @@ public class JesusB extends AbstractCheck {
         long exemptKey = key ^ 0x526b686cf961L;
         long failKey = key ^ 0x18c56fb2e5d0L;
         long packetKey = key ^ 0x318704664c15L;
-        if (!this.isMovementPacket(new Object[]{packetEvent, packetKey})) {
+        if (!this.isFlyingPacket(new Object[]{packetEvent, packetKey})) {
             return;
         }
         double deltaY = this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
@@ -88,7 +88,7 @@ public class JesusB extends AbstractCheck {
                 || data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearWeb(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearDripleaf(new Object[0])
-                || data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 20;
+                || data.getPositionProcessor(new Object[0]).getTicksSinceTeleport(new Object[0]) < 20;
 
         double limit = 0.11;
         // a recent boost allows more horizontal movement
