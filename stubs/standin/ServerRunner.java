@@ -1,7 +1,8 @@
 // Stand-in server runner: the host program's part, not a server. It loads the plug-in the way a server
 // does (plugin.yml's main class, onEnable), then plays a script of players, blocks, packets and events
 // one line at a time, ticking the scheduler by wall-clock time (20 ticks a second) and printing every
-// line the plug-in logs or sends to a player, and every teleport it makes. The README documents the script format.
+// line the plug-in logs or sends to a player, and every teleport it makes. The README documents the script
+// format.
 package standin;
 
 import java.io.BufferedReader;
@@ -280,15 +281,17 @@ public final class ServerRunner {
         Location after = player.getLocation();
         if (after.getX() != before.getX() || after.getY() != before.getY() || after.getZ() != before.getZ()) {
             // a listener teleported the player: the server sends the client its new position
-            server.getOut().println("[teleport " + player.getName() + "] " + after.getX() + " " + after.getY() + " " + after.getZ());
+            server.getOut().println("[teleport " + player.getName() + "] " + after.getX() + " " + after.getY() + " "
+                    + after.getZ());
             send(new String[]{"send", player.getName(), "PLAYER_POSITION_AND_LOOK"});
         }
         // what the server does with the packet once the listeners have seen it, unless one cancelled it
-        if (event.isCancelled()) {
+        if (event.isCancelled())
             return;
-        } else if (vehicleMove && player.getVehicle() != null) {
+        if (vehicleMove && player.getVehicle() != null) {
             Vector3d to = new WrapperPlayClientVehicleMove(event).getPosition();
-            Location location = new Location(after.getWorld(), to.getX(), to.getY(), to.getZ(), after.getYaw(), after.getPitch());
+            Location location = new Location(after.getWorld(), to.getX(), to.getY(), to.getZ(), after.getYaw(),
+                    after.getPitch());
             player.getVehicle().teleport(location);
             player.teleport(location);
         } else if (WrapperPlayClientPlayerFlying.isFlying(type)) {

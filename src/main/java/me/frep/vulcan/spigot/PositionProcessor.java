@@ -25,6 +25,9 @@ import org.bukkit.event.block.BlockPlaceEvent;
  * vehicle it rides from the vehicle-move packets; gliding, firework boosts, items used and blocks placed.
  */
 public class PositionProcessor {
+    /** The tick of what has not happened yet. */
+    private static final int NEVER = Integer.MIN_VALUE / 2;
+
     private final PlayerData data;
     private double x;
     private double y;
@@ -58,7 +61,6 @@ public class PositionProcessor {
     private double lastVehicleDeltaY;
     private int vehicleTicks;
     private int vehicleAirTicks;
-    private static final int NEVER = Integer.MIN_VALUE / 2;
 
     public PositionProcessor(PlayerData data) {
         this.data = data;
@@ -74,7 +76,8 @@ public class PositionProcessor {
             ticksSinceTeleport = 0;
         else if (type == PacketType.Play.Client.VEHICLE_MOVE)
             moveVehicle(new WrapperPlayClientVehicleMove((PacketReceiveEvent) event).getPosition());
-        else if (type == PacketType.Play.Client.USE_ITEM || type == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
+        else if (type == PacketType.Play.Client.USE_ITEM
+                || type == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
             Material item = data.getPlayer().getItemInHand().getType();
             lastUsed.put(item, ticks);
             // a firework used in the air while gliding boosts the glide

@@ -21,7 +21,8 @@ public class VelocityProcessor {
         if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY
                 && new WrapperPlayServerEntityVelocity((PacketSendEvent) event).getEntityId() == data.getEntityId())
             ticksSinceVelocity = 0;
-        else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType()) && !data.getPositionProcessor().shouldSkip())
+        else if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())
+                && !data.getPositionProcessor().shouldSkip())
             ticksSinceVelocity++;
     }
 
