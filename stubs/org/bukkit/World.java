@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's World: a map of block positions to materials (every other position is
-// air; a chunk counts as loaded once a block of it is set) and the entities in it.
+// air; a chunk counts as loaded once a block of it is set) and the entities in it. The environment follows
+// the world's name as the server names its worlds ("..._nether", "..._the_end").
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -25,6 +26,11 @@ public class World {
 
     public String getName() {
         return name;
+    }
+
+    public Environment getEnvironment() {
+        return name.endsWith("_the_end") ? Environment.THE_END : name.endsWith("_nether") ? Environment.NETHER
+                : Environment.NORMAL;
     }
 
     public Block getBlockAt(int x, int y, int z) {
@@ -70,5 +76,9 @@ public class World {
 
     private static long key(int x, int y, int z) {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL);
+    }
+
+    public enum Environment {
+        NORMAL, NETHER, THE_END
     }
 }

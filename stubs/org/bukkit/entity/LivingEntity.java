@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects, attributes and movement states.
+// Stand-in for the Bukkit API's LivingEntity: an entity with potion effects, attributes, a leash holder
+// and movement states.
 package org.bukkit.entity;
 
 import java.util.EnumMap;
@@ -14,6 +15,7 @@ import org.bukkit.potion.PotionEffectType;
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
+    private Entity leashHolder;
     private boolean gliding;
     private boolean swimming;
     private boolean riptiding;
@@ -41,6 +43,15 @@ public class LivingEntity extends Entity {
 
     public AttributeInstance getAttribute(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+    }
+
+    public boolean isLeashed() {
+        return leashHolder != null;
+    }
+
+    public boolean setLeashHolder(Entity holder) {
+        leashHolder = holder;
+        return true;
     }
 
     public boolean isGliding() {

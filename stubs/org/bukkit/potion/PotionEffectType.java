@@ -13,6 +13,7 @@ public final class PotionEffectType {
     public static final PotionEffectType LEVITATION = new PotionEffectType("LEVITATION");
     public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType("DOLPHINS_GRACE");
     public static final PotionEffectType CONDUIT_POWER = new PotionEffectType("CONDUIT_POWER");
+    public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
 
     private final String name;
 

@@ -1,10 +1,10 @@
-// Stand-in for packetevents' Vector3d: an immutable vector of three doubles.
+// Stand-in for packetevents' Vector3d: a position or motion of three doubles.
 package com.github.retrooper.packetevents.util;
 
 public class Vector3d {
-    private final double x;
-    private final double y;
-    private final double z;
+    public final double x;
+    public final double y;
+    public final double z;
 
     public Vector3d(double x, double y, double z) {
         this.x = x;

@@ -26,7 +26,7 @@ import org.bukkit.potion.PotionEffectType;
 /**
  * Tracks what the player does and what the server has it in: ticks since joining, respawning and changing
  * worlds, sneaking, sprinting, digging, placing and breaking blocks, its vehicle, item uses and sword
- * blocking, damage, jumps, its effects and attributes.
+ * blocking, gliding, damage, jumps, its effects and attributes.
  */
 public class ActionProcessor {
     private final PlayerData data;
@@ -117,8 +117,7 @@ public class ActionProcessor {
         if (event instanceof BlockPlaceEvent) {
             lastPlaceDelay = now - lastPlace;
             lastPlace = now;
-            if (((BlockPlaceEvent) event).isCancelled())
-                mark("cancelledPlace");
+            mark(((BlockPlaceEvent) event).isCancelled() ? "cancelledPlace" : "place");
         } else if (event instanceof BlockBreakEvent) {
             lastBreakDelay = now - lastBreak;
             lastBreak = now;
@@ -352,6 +351,11 @@ public class ActionProcessor {
         return since("cancelledPlace");
     }
 
+    /** Movement ticks since the server placed a block of the player's. */
+    public int getTicksSinceBlockPlace(Object... args) {
+        return since("place");
+    }
+
     /** True for a break less than a tick after the last one: more than one block broken at once. */
     public boolean isBreakExempt(Object... args) {
         return lastBreakDelay < 50L;
@@ -365,5 +369,10 @@ public class ActionProcessor {
     /** True under conduit power, which speeds mining beyond the vanilla break time the checks compute. */
     public boolean isMiningExempt(Object... args) {
         return data.getPlayer().hasPotionEffect(PotionEffectType.CONDUIT_POWER);
+    }
+
+    /** True while the server has the player gliding with an elytra. */
+    public boolean isGliding(Object... args) {
+        return data.getPlayer().isGliding();
     }
 }

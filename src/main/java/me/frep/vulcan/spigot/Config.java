@@ -10,6 +10,9 @@ public final class Config {
     /** Milliseconds against the vanilla break time below which Fast Break A counts a break (negative: that early). */
     public static double fastBreakThreshold = -100.0;
 
+    /** Horizontal blocks a tick a glide may reach without a firework boost. */
+    public static double maxElytraSpeed = 2.5;
+
     private Config() {
     }
 }

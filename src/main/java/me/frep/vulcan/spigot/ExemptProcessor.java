@@ -1,5 +1,7 @@
 package me.frep.vulcan.spigot;
 
+import java.util.Set;
+
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging.DiggingAction;
@@ -10,6 +12,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.FishHook;
+import org.bukkit.entity.HappyGhast;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
@@ -45,7 +48,7 @@ public class ExemptProcessor {
             case VEHICLE -> data.getActionProcessor().isInVehicle();
             case WORLD_CHANGE -> data.getActionProcessor().getTicksSinceWorldChange() < 20;
             // near a block whose material name holds the type's name
-            case ANVIL, BUBBLE_COLUMN, CARPET, CHAIN, CHEST, DRIPSTONE, FARMLAND, FENCE, FENCE_GATE, HONEY, HOPPER, ICE, KELP,
+            case ANVIL, BUBBLE_COLUMN, CAMPFIRE, CARPET, CHAIN, END_ROD, FLOWER_POT, LILY_PAD, CHEST, DRIPSTONE, FARMLAND, FENCE, FENCE_GATE, HONEY, HOPPER, ICE, KELP,
                     PISTON, POWDER_SNOW, SCAFFOLDING, SEAGRASS, SEA_PICKLE, SHULKER_BOX, SIGN, SKULL, SLAB, SLIME, SNOW,
                     SOUL_SAND, STAIRS, TRAPDOOR, TURTLE_EGG, WEB -> position.isNear(type.name());
             case BED -> position.isNearBed();
@@ -69,6 +72,19 @@ public class ExemptProcessor {
             case PARTIALLY_STUCK -> position.solid(-0.01, 0.01, -0.01);
             case FULLY_STUCK -> position.blocks(-0.01, 0.01, -0.01).stream().allMatch(Material::isSolid);
             case BOAT -> position.isNearBoat();
+            case HAPPY_GHAST -> player.getVehicle() instanceof HappyGhast;
+            case CLIMBABLE -> position.isNearClimbable();
+            case NEAR_SOLID -> position.solid(0.3, 0.0, 0.0);
+            case FULLY_SUBMERGED -> Set.of(Material.WATER).equals(position.blocks(0.0, 0.0, 0.0));
+            case NOT_MOVING -> position.getDeltaXZ() == 0.0 && position.getDeltaY() == 0.0;
+            case FIREWORK -> position.getSinceBoostTicks() < 60;
+            case SLOW_FALLING -> player.hasPotionEffect(PotionEffectType.SLOW_FALLING);
+            case SWIMMING_JESUS -> player.isSwimming();
+            case SWIMMING_ON_OLD_VERSION -> data.getUser().getClientVersion().isOlderThan(ClientVersion.V_1_13)
+                    && position.isInWater();
+            case DRAGON_DAMAGE -> world.getEnvironment() == World.Environment.THE_END
+                    && data.getVelocityProcessor().getTicksSinceVelocity() < 40;
+            case SERVER_POSITION_FAST -> position.getTicksSinceTeleport() < 2;
             case SHULKER -> position.isNearShulker();
             case ENTITY_COLLISION -> position.isNearEntity(LivingEntity.class, 0.6);
             case FISHING_ROD -> position.isNearEntity(FishHook.class, 1.0);

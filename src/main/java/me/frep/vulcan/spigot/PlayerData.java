@@ -30,6 +30,10 @@ import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedA;
 import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedE;
 import me.frep.vulcan.spigot.check.impl.movement.sprint.SprintA;
 import me.frep.vulcan.spigot.check.impl.movement.step.StepA;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraA;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
+import me.frep.vulcan.spigot.check.impl.movement.entityflight.EntityFlightB;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusB;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -57,7 +61,8 @@ public class PlayerData {
             AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, CriticalsA::new, KillAuraK::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
             TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new,
-            SpeedA::new, SpeedE::new, JumpA::new, JumpB::new, StepA::new, SprintA::new);
+            SpeedA::new, SpeedE::new, JumpA::new, JumpB::new, StepA::new, SprintA::new,
+            ElytraA::new, ElytraB::new, EntityFlightB::new, JesusB::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -67,6 +72,7 @@ public class PlayerData {
     private final CombatProcessor combatProcessor;
     private final VelocityProcessor velocityProcessor;
     private final ExemptProcessor exemptProcessor;
+    private final SetbackProcessor setbackProcessor;
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -84,6 +90,7 @@ public class PlayerData {
         combatProcessor = new CombatProcessor(this);
         velocityProcessor = new VelocityProcessor(this);
         exemptProcessor = new ExemptProcessor(this);
+        setbackProcessor = new SetbackProcessor(this);
         for (Function<PlayerData, AbstractCheck> check : CHECKS)
             checks.add(check.apply(this));
     }
@@ -100,6 +107,7 @@ public class PlayerData {
         actionProcessor.handle(event);
         combatProcessor.handle(event);
         velocityProcessor.handle(event);
+        setbackProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -167,6 +175,10 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(Object... args) {
         return exemptProcessor;
+    }
+
+    public SetbackProcessor getSetbackProcessor(Object... args) {
+        return setbackProcessor;
     }
 
     public WrapperPlayClientInteractEntity getInteractEntityWrapper(Object... args) {

@@ -24,4 +24,24 @@ public final class ServerUtil {
     public static boolean isModernServer(Object... args) {
         return getMinorVersion() >= 13;
     }
+
+    /** True before 1.9: clients send no vehicle moves, the server moves vehicles itself. */
+    public static boolean shouldSkipVehicleChecks(Object... args) {
+        return getMinorVersion() < 9;
+    }
+
+    /** True from 1.11, where donkeys are their own entity type. */
+    public static boolean supportsDonkeys(Object... args) {
+        return getMinorVersion() >= 11;
+    }
+
+    /** True from 1.20, which has camels. */
+    public static boolean supportsCamels(Object... args) {
+        return getMinorVersion() >= 20;
+    }
+
+    /** True from 1.13, which has levitation and slow falling. */
+    public static boolean supportsModernEffects(Object... args) {
+        return getMinorVersion() >= 13;
+    }
 }

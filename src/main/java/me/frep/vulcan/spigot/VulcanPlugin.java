@@ -41,6 +41,7 @@ public class VulcanPlugin extends JavaPlugin implements Listener {
                 handle(event);
             }
         });
+        ServerState.reset();
         Bukkit.getScheduler().runTaskTimer(this, ServerState::tick, 1L, 1L);
         for (Player player : Bukkit.getOnlinePlayers())
             playerDataManager.add(player);
