@@ -20,6 +20,8 @@ public class ExemptProcessor {
                 type = (ExemptType) arg;
         }
         return switch (type) {
+            // the swings of a player digging a block are no clicks
+            case AUTOCLICKER -> data.getActionProcessor().isDigging();
             case DEATH -> data.getPlayer().isDead() || data.getActionProcessor().getTicksSinceRespawn() < 10;
             case JOINED -> data.getActionProcessor().getTicksExisted() < 20;
             case SPECTATOR -> data.getPlayer().getGameMode() == GameMode.SPECTATOR;

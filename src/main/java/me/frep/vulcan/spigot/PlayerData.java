@@ -12,6 +12,16 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerB;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerC;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerD;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerE;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerF;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerI;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerJ;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerK;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerL;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerM;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
@@ -31,7 +41,9 @@ public class PlayerData {
     /** Every check class; each player gets one instance of each. */
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new);
+            TimerA::new,
+            AutoClickerB::new, AutoClickerC::new, AutoClickerD::new, AutoClickerE::new, AutoClickerF::new,
+            AutoClickerI::new, AutoClickerJ::new, AutoClickerK::new, AutoClickerL::new, AutoClickerM::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -39,6 +51,7 @@ public class PlayerData {
     private final RotationProcessor rotationProcessor;
     private final ActionProcessor actionProcessor;
     private final ExemptProcessor exemptProcessor;
+    private final ClickProcessor clickProcessor = new ClickProcessor();
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -68,6 +81,7 @@ public class PlayerData {
         positionProcessor.handle(event);
         rotationProcessor.handle(event);
         actionProcessor.handle(event);
+        clickProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -119,6 +133,10 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(Object... args) {
         return exemptProcessor;
+    }
+
+    public ClickProcessor getClickProcessor(Object... args) {
+        return clickProcessor;
     }
 
     public WrapperPlayClientInteractEntity getInteractEntityWrapper(Object... args) {

@@ -118,6 +118,10 @@ public abstract class AbstractCheck {
         return type == PacketType.Play.Client.PLAYER_ROTATION || type == PacketType.Play.Client.PLAYER_POSITION_AND_ROTATION;
     }
 
+    protected boolean isArmAnimation(Object... args) {
+        return packetType(args) == PacketType.Play.Client.ANIMATION;
+    }
+
     protected boolean isUseEntity(Object... args) {
         return packetType(args) == PacketType.Play.Client.INTERACT_ENTITY;
     }

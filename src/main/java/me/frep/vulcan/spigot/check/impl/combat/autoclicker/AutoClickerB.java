@@ -23,13 +23,13 @@ public class AutoClickerB extends AbstractCheck {
     private static final String[] debugLabels;
     static {
         // Decrypts the packed string table; each segment is prefixed by its length.
-        String[] arr = new String[2];
+        String[] arr = {"", ""};
         int index = 0;
         String val = "";
         int packedLength = val.length();
         int segmentLength = 10;
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = val.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

@@ -25,7 +25,7 @@ public class AutoClickerC extends AbstractCheck {
         // Decrypts the debug label.
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

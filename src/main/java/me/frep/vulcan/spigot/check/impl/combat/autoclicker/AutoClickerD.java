@@ -43,7 +43,7 @@ public class AutoClickerD extends AbstractCheck {
                 double skewness = MathUtil.getSkewness(intervals, key ^ 0x43a695389b9bL);
 
                 if (skewness < -0.01) {
-                    if (increaseBuffer() > maxBuffer) onViolation(key ^ 0x18c56fb2e5d0L, text + skewness);
+                    if (increaseBuffer() > maxBuffer) fail(key ^ 0x18c56fb2e5d0L, text + skewness);
                 } else {
                     decreaseBuffer();
                 }

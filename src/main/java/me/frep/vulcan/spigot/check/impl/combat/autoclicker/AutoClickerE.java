@@ -43,7 +43,7 @@ public class AutoClickerE extends AbstractCheck {
                 double variance = MathUtil.getVariance(key ^ 0x7bd466cb6e17L, intervals) / 1000.0D;
 
                 if (variance < 28.2D) {
-                    if (increaseBuffer() > maxBuffer) onViolation(key ^ 0x18c56fb2e5d0L, text + variance);
+                    if (increaseBuffer() > maxBuffer) fail(key ^ 0x18c56fb2e5d0L, text + variance);
                 } else {
                     decreaseBuffer();
                 }

@@ -43,7 +43,7 @@ public class AutoClickerF extends AbstractCheck {
                 final int distinct = MathUtil.getDistinct(intervals);
 
                 if (distinct < 13) {
-                    if (increaseBuffer() > maxBuffer) onViolation(key ^ 0x18c56fb2e5d0L, text + distinct);
+                    if (increaseBuffer() > maxBuffer) fail(key ^ 0x18c56fb2e5d0L, text + distinct);
                 } else {
                     decreaseBuffer();
                 }

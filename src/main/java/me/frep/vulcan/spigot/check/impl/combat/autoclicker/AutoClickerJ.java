@@ -33,7 +33,7 @@ public class AutoClickerJ extends AbstractCheck {
         long clickKey = key ^ 0x73d1e534918fL;
         AbstractCheck[] checks = AutoClickerT.getChecks();
 
-        boolean click = isClick(new Object[] { event, clickKey });
+        boolean click = isArmAnimation(new Object[] { event, clickKey });
         if (checks == null) {
             if (click) return;
         } else {
@@ -80,7 +80,7 @@ public class AutoClickerJ extends AbstractCheck {
         char[] chars = "".toCharArray();
         int index = 0;
         // every character is xored with 92 and a mask that repeats every seven characters
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

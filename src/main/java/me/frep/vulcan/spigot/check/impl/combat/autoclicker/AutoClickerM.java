@@ -29,7 +29,7 @@ public class AutoClickerM extends AbstractCheck {
         long key = (long) args[1];
 
         {
-            if (isSwing(new Object[]{event, key ^ 0x73d1e534918fL})
+            if (isArmAnimation(new Object[]{event, key ^ 0x73d1e534918fL})
                     && !isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, key ^ 0x526b686cf961L})) {
                 final long delay = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
