@@ -6,6 +6,14 @@ package me.frep.vulcan.spigot;
 public final class Config {
     /** Game speed, as a share of 20 movement ticks a second, from which Timer A flags. */
     public static double timerAMaxSpeed = 1.03;
+    /** Violations of the checks under the player category past which Improbable C flags. */
+    public static int IMPROBABLE_PLAYER_THRESHOLD = 25;
+    /** Auto Clicker violations past which Improbable D flags. */
+    public static int IMPROBABLE_AUTO_CLICKER_THRESHOLD = 20;
+    /** Violations of all checks past which Improbable E flags. */
+    public static int IMPROBABLE_TOTAL_THRESHOLD = 50;
+    /** Scaffold violations past which Improbable F flags. */
+    public static int IMPROBABLE_SCAFFOLD_THRESHOLD = 20;
 
     private Config() {
     }

@@ -27,6 +27,10 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableC;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableD;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableE;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableF;
 import me.frep.vulcan.spigot.check.impl.player.timer.TimerA;
 
 import org.bukkit.entity.Player;
@@ -43,7 +47,8 @@ public class PlayerData {
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
             TimerA::new,
             AutoClickerB::new, AutoClickerC::new, AutoClickerD::new, AutoClickerE::new, AutoClickerF::new,
-            AutoClickerI::new, AutoClickerJ::new, AutoClickerK::new, AutoClickerL::new, AutoClickerM::new);
+            AutoClickerI::new, AutoClickerJ::new, AutoClickerK::new, AutoClickerL::new, AutoClickerM::new,
+            ImprobableC::new, ImprobableD::new, ImprobableE::new, ImprobableF::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package me.frep.vulcan.spigot.check.impl.player.improbable;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.CheckType;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -21,21 +21,21 @@ public class ImprobableD extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] packetArray) {
+    public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
         final long currentTimeMillis = (Long) packetArray[1];
         final String prefix = ImprobableF.getPrefix();
-        int total = isArmAnimationPacket(new Object[]{packet, currentTimeMillis ^ 0x73d1e534918fL}) ? 1 : 0;
+        int total = isArmAnimation(new Object[]{packet, currentTimeMillis ^ 0x73d1e534918fL}) ? 1 : 0;
         if (prefix == null) {
             if (total == 0) {
                 return;
             }
-            final CheckType[] typesToSkip = {CheckType.AUTOCLICKER};
+            final ExemptType[] typesToSkip = {ExemptType.AUTOCLICKER};
             total = isExempt(new Object[]{typesToSkip, currentTimeMillis ^ 0x526b686cf961L}) ? 1 : 0;
             if (total != 0) {
                 return;
             }
-            total = playerData.getAutoClickerViolations();
+            total = data.getAutoClickerViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
         if (currentTimeMillis >= 0L && prefix == null) {
@@ -62,7 +62,7 @@ public class ImprobableD extends AbstractCheck {
         final char[] charArray = "".toCharArray();
         int i = 0;
         // each character is xored with 12 and a key repeating every seven characters
-        do {
+        if (charArray.length > 0) do {
             int n;
             switch (i % 7) {
                 case 0: {

@@ -20,7 +20,7 @@ public class ImprobableE extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] packetArray) {
+    public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
         final long currentTimeMillis = (Long) packetArray[1];
         final String prefix = ImprobableF.getPrefix();
@@ -29,7 +29,7 @@ public class ImprobableE extends AbstractCheck {
             if (total == 0) {
                 return;
             }
-            total = playerData.getTotalViolations();
+            total = data.getTotalViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
         if (currentTimeMillis > 0L && prefix == null) {
@@ -56,7 +56,7 @@ public class ImprobableE extends AbstractCheck {
         final char[] charArray = "".toCharArray();
         int i = 0;
         // each character is xored with 123 and a key repeating every seven characters
-        do {
+        if (charArray.length > 0) do {
             int n;
             switch (i % 7) {
                 case 0: {

@@ -21,7 +21,7 @@ public class ImprobableF extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] packetArray) {
+    public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
         final long currentTimeMillis = (Long) packetArray[1];
         final String prefix = getPrefix();
@@ -30,7 +30,7 @@ public class ImprobableF extends AbstractCheck {
             if (total == 0) {
                 return;
             }
-            total = playerData.getScaffoldViolations();
+            total = data.getScaffoldViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
         if (currentTimeMillis > 0L && prefix == null) {
@@ -68,7 +68,7 @@ public class ImprobableF extends AbstractCheck {
         final char[] charArray = "".toCharArray();
         int i = 0;
         // each character is xored with 70 and a key repeating every seven characters
-        do {
+        if (charArray.length > 0) do {
             int n;
             switch (i % 7) {
                 case 0: {
