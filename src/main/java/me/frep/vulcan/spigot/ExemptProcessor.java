@@ -40,6 +40,8 @@ public class ExemptProcessor {
         World world = player.getWorld();
         boolean placed = action.since(PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) < 10;
         return switch (type) {
+            // the swings of a player digging a block are no clicks
+            case AUTOCLICKER -> data.getActionProcessor().isDigging();
             case DEATH -> data.getPlayer().isDead() || data.getActionProcessor().getTicksSinceRespawn() < 10;
             case JOINED -> data.getActionProcessor().getTicksExisted() < 20;
             case SPECTATOR -> data.getPlayer().getGameMode() == GameMode.SPECTATOR;

@@ -12,11 +12,6 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHe
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
-import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockA;
-import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
-import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
-import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
-import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimB;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimC;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimG;
@@ -24,22 +19,41 @@ import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimW;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimX;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockA;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerB;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerC;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerD;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerE;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerF;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerI;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerJ;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerK;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerL;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerM;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraA;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
+import me.frep.vulcan.spigot.check.impl.movement.entityflight.EntityFlightB;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusB;
 import me.frep.vulcan.spigot.check.impl.movement.jump.JumpA;
 import me.frep.vulcan.spigot.check.impl.movement.jump.JumpB;
 import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedA;
 import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedE;
 import me.frep.vulcan.spigot.check.impl.movement.sprint.SprintA;
 import me.frep.vulcan.spigot.check.impl.movement.step.StepA;
-import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraA;
-import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
-import me.frep.vulcan.spigot.check.impl.movement.entityflight.EntityFlightB;
-import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusB;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
 import me.frep.vulcan.spigot.check.impl.player.fastbreak.FastBreakA;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableC;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableD;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableE;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableF;
 import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldA;
 import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldB;
 import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldC;
@@ -59,10 +73,14 @@ public class PlayerData {
     private static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
             AimB::new, AimC::new, AimG::new, AimU::new, AimW::new, AimX::new, AimY::new,
             AutoBlockA::new, AutoBlockB::new, AutoBlockC::new, CriticalsA::new, KillAuraK::new,
+            AutoClickerB::new, AutoClickerC::new, AutoClickerD::new, AutoClickerE::new, AutoClickerF::new,
+            AutoClickerI::new, AutoClickerJ::new, AutoClickerK::new, AutoClickerL::new, AutoClickerM::new,
+            ElytraA::new, ElytraB::new, EntityFlightB::new, JesusB::new,
+            JumpA::new, JumpB::new, SpeedA::new, SpeedE::new, SprintA::new, StepA::new,
             BadPacketsC::new, BadPacketsD::new, BadPacketsE::new, BadPacketsF::new, BadPacketsG::new,
-            TimerA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, FastBreakA::new,
-            SpeedA::new, SpeedE::new, JumpA::new, JumpB::new, StepA::new, SprintA::new,
-            ElytraA::new, ElytraB::new, EntityFlightB::new, JesusB::new);
+            FastBreakA::new, ScaffoldA::new, ScaffoldB::new, ScaffoldC::new, TimerA::new,
+            // last: they read the violations the others count
+            ImprobableC::new, ImprobableD::new, ImprobableE::new, ImprobableF::new);
 
     private final Player player;
     private final long joinTime = System.currentTimeMillis();
@@ -73,6 +91,7 @@ public class PlayerData {
     private final VelocityProcessor velocityProcessor;
     private final ExemptProcessor exemptProcessor;
     private final SetbackProcessor setbackProcessor;
+    private final ClickProcessor clickProcessor = new ClickProcessor();
     private final List<AbstractCheck> checks = new ArrayList<>();
     private User user;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -108,6 +127,7 @@ public class PlayerData {
         combatProcessor.handle(event);
         velocityProcessor.handle(event);
         setbackProcessor.handle(event);
+        clickProcessor.handle(event);
         Object[] args = {event, KEY};
         for (AbstractCheck check : checks)
             check.handlePacket(args);
@@ -179,6 +199,10 @@ public class PlayerData {
 
     public SetbackProcessor getSetbackProcessor(Object... args) {
         return setbackProcessor;
+    }
+
+    public ClickProcessor getClickProcessor(Object... args) {
+        return clickProcessor;
     }
 
     public WrapperPlayClientInteractEntity getInteractEntityWrapper(Object... args) {
