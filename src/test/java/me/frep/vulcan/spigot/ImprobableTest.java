@@ -29,4 +29,13 @@ class ImprobableTest {
         int before = alertsBefore(out, "Auto Clicker", "Improbable (Type D)");
         assertTrue(before > Config.IMPROBABLE_AUTO_CLICKER_THRESHOLD && before < Config.IMPROBABLE_AUTO_CLICKER_THRESHOLD + 10, out);
     }
+
+    @Test
+    void scaffoldViolationsFlagFOnceAMinute() {
+        String out = Scripts.run("join Steve", "fill -2 63 -2 2 63 2 STONE", "set Steve item STONE",
+                "recv Steve ENTITY_ACTION action=START_SPRINTING", "repeat 60",
+                "event Steve BlockPlaceEvent against=0,63,1 face=UP", "recv Steve PLAYER_FLYING", "end");
+        assertEquals(1, Scripts.alerts(out, "Improbable (Type F)"), out);
+        assertEquals(Config.IMPROBABLE_SCAFFOLD_THRESHOLD + 1, alertsBefore(out, "Scaffold", "Improbable (Type F)"));
+    }
 }
