@@ -17,7 +17,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Map<String, World> worlds = new LinkedHashMap<>(Map.of("world", new World("world")));
     private final PrintStream out;
-    private String bukkitVersion = "1.21.4-R0.1-SNAPSHOT";
+    private final String bukkitVersion = "1.21.4-R0.1-SNAPSHOT";
 
     public Server(PrintStream out) {
         this.out = out;
@@ -59,9 +59,5 @@ public class Server {
 
     public String getBukkitVersion() {
         return bukkitVersion;
-    }
-
-    public void setBukkitVersion(String bukkitVersion) {
-        this.bukkitVersion = bukkitVersion;
     }
 }

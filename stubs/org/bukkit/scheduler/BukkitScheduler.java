@@ -20,7 +20,7 @@ public class BukkitScheduler {
     public void tick() {
         currentTick++;
         for (BukkitTask task : new ArrayList<>(tasks)) {
-            if (task.cancelled || task.nextTick > currentTick)
+            if (task.nextTick > currentTick)
                 continue;
             task.task.run();
             task.nextTick = currentTick + Math.max(1, task.period);

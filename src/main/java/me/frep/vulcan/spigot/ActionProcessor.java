@@ -291,10 +291,6 @@ public class ActionProcessor {
         return sneaking;
     }
 
-    public boolean isSprinting(Object... args) {
-        return sprinting;
-    }
-
     /** Movement ticks the player has been sneaking for, 0 when not sneaking. */
     public int getSneakingTicks(Object... args) {
         return sneakingTicks;

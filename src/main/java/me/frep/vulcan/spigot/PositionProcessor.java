@@ -293,16 +293,8 @@ public class PositionProcessor {
         return z;
     }
 
-    public double getDeltaX(Object... args) {
-        return deltaX;
-    }
-
     public double getDeltaY(Object... args) {
         return deltaY;
-    }
-
-    public double getDeltaZ(Object... args) {
-        return deltaZ;
     }
 
     public double getDeltaXZ(Object... args) {

@@ -101,10 +101,6 @@ public class RotationProcessor {
         return lastDeltaYaw;
     }
 
-    public float getLastDeltaPitch(Object... args) {
-        return lastDeltaPitch;
-    }
-
     /** The yaw change as a multiple of the last one (0 after no change). */
     public float getYawModifier(Object... args) {
         return yawModifier;

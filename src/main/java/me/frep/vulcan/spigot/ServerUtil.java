@@ -16,7 +16,7 @@ public final class ServerUtil {
     }
 
     /** The minor version: 21 for 1.21.4. */
-    public static int getMinorVersion() {
+    private static int getMinorVersion() {
         return Integer.parseInt(Bukkit.getBukkitVersion().split("[.-]")[1]);
     }
 

@@ -8,10 +8,6 @@ public enum ClientVersion {
         return compareTo(target) >= 0;
     }
 
-    public boolean isNewerThan(ClientVersion target) {
-        return compareTo(target) > 0;
-    }
-
     public boolean isOlderThan(ClientVersion target) {
         return compareTo(target) < 0;
     }

@@ -45,10 +45,6 @@ public abstract class AbstractCheck {
         return info;
     }
 
-    public int getViolations() {
-        return violations;
-    }
-
     protected double increaseBuffer(Object... args) {
         return ++buffer;
     }
