@@ -15,7 +15,6 @@ public class VelocityProcessor {
     private final PlayerData data;
     private double velocityX;
     private double velocityY;
-    private double lastVelocityY;
     private double explosionY;
     /** The horizontal speed of the last velocity. */
     private double boostAmount;
@@ -30,7 +29,6 @@ public class VelocityProcessor {
             if (wrapper.getEntityId() != data.getPlayer().getEntityId())
                 return;
             Vector3d velocity = wrapper.getVelocity();
-            lastVelocityY = velocityY;
             velocityX = velocity.getX();
             velocityY = velocity.getY();
             boostAmount = Math.hypot(velocity.getX(), velocity.getZ());
@@ -52,9 +50,9 @@ public class VelocityProcessor {
         return velocityY;
     }
 
-    /** The vertical part of the velocity before the last. */
+    /** The vertical part of the last velocity, read while it decays. */
     public double getLastVelocityY(Object... args) {
-        return lastVelocityY;
+        return velocityY;
     }
 
     public double getExplosionY(Object... args) {

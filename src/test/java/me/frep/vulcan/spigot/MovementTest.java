@@ -45,6 +45,11 @@ class MovementTest {
                 "repeat 7", "move y=~0.6 ground=false", "end", "move y=64 ground=true", "fill 7 64 0 7 75 0 AIR",
                 "repeat 25", "move ground=true", "end", "repeat 7", "move y=~0.6 ground=false", "end"));
         assertEquals(2, Scripts.alerts(out, "Jump (Type B)"), out);
+        // a single velocity's throw rises within the limit it decays from
+        List<String> thrown = new ArrayList<>(List.of("send Steve ENTITY_VELOCITY x=0 y=1.0"));
+        for (double y = 64, v = 1.0; y + v > 64; v = (v - 0.08) * 0.98)
+            thrown.add("move y=" + (y += v) + " ground=false");
+        assertEquals(0, Scripts.alerts(play(thrown.toArray(new String[0])), "Jump (Type B)"));
     }
 
     @Test
