@@ -276,6 +276,11 @@ public class PositionProcessor {
         return ticksSinceTeleport;
     }
 
+    /** Counts a teleport the plug-in makes on the movement tick it handles, before the server sends it. */
+    public void countTeleport(Object... args) {
+        ticksSinceTeleport = 0;
+    }
+
     /** True for a movement packet that repeats the last position and rotation exactly. */
     public boolean shouldSkip(Object... args) {
         return skip;

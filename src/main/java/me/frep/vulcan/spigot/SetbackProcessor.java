@@ -7,7 +7,7 @@ import org.bukkit.Location;
 
 /**
  * Sends the player back to its last legitimate position (the last one on solid ground, or where it joined)
- * on the movement packet after a check asks for it; that packet's move is cancelled.
+ * on the movement packet after a check asks for it; that packet's move is cancelled and counts as teleported.
  */
 public class SetbackProcessor {
     private final PlayerData data;
@@ -27,6 +27,7 @@ public class SetbackProcessor {
             pendingSetback = false;
             event.setCancelled(true);
             data.getPlayer().teleport(legitimate);
+            position.countTeleport();
         } else if (position.isTouchingGround()) {
             legitimate = new Location(data.getPlayer().getWorld(), position.getX(), position.getY(), position.getZ());
         }

@@ -15,7 +15,8 @@ class JesusTest {
     @Test
     void walkingOnWaterFlagsAndSetsBackToTheShore() {
         String out = play("repeat 30", "recv Steve PLAYER_POSITION x=~0.25 y=64 ground=true", "end");
-        assertTrue(Scripts.alerts(out, "Jesus (Type B)") > 0, out);
+        // each setback is one alert, then one teleport
+        assertEquals(out.split("\\[teleport Steve\\]", -1).length - 1, Scripts.alerts(out, "Jesus (Type B)"), out);
         assertTrue(out.contains("[teleport Steve] 2.25 64.0 0.5"), out);
     }
 
