@@ -345,7 +345,9 @@ public final class ServerRunner {
         Player player = player(words[1]);
         Map<String, String> fields = fields(player, words);
         BlockFace face = BlockFace.valueOf(fields.getOrDefault("face", "SELF"));
-        Block against = fields.containsKey("against") ? block(fields.get("against")) : null;
+        // a placed block given alone is placed on the one under it, as a server's event always has a clicked block
+        Block against = fields.containsKey("against") ? block(fields.get("against"))
+                : fields.containsKey("block") ? block(fields.get("block")).getRelative(BlockFace.DOWN) : null;
         Block block = fields.containsKey("block") ? block(fields.get("block"))
                 : against == null ? null : against.getRelative(face);
         Material before = block == null ? null : block.getType();

@@ -21,9 +21,10 @@ class ScaffoldTest {
                 "send Steve PLAYER_POSITION_AND_LOOK y=70", "repeat 5", "recv Steve PLAYER_POSITION y=64", "end",
                 "event Steve PlayerInteractEvent block=0,63,0 face=DOWN",
                 "recv Steve PLAYER_POSITION y=70", "event Steve PlayerInteractEvent block=0,69,0 face=DOWN",
-                // Fast Break A sees a left-click and a break without an error
+                // Fast Break A sees a left-click and a break, and the checks a place given by its block alone, without an error
                 "event Steve PlayerInteractEvent action=LEFT_CLICK_BLOCK block=1,63,1 face=UP",
-                "recv Steve PLAYER_DIGGING action=FINISHED_DIGGING", "event Steve BlockBreakEvent block=1,63,1");
+                "recv Steve PLAYER_DIGGING action=FINISHED_DIGGING", "event Steve BlockBreakEvent block=1,63,1",
+                "event Steve BlockPlaceEvent block=-1,64,-1");
         assertEquals(2, Scripts.alerts(out, "Scaffold (Type A)"), out);
     }
 
