@@ -31,6 +31,7 @@ class AutoClickerTest {
         String out = clicks(600, i -> i % 5 == 4 ? 2 : 20);
         for (char type : "BDEFIJKLM".toCharArray())
             assertTrue(alerts(out, type) > 0, type + "\n" + out);
+        assertEquals(7, alerts(out, 'B'), out); // each low sample adds one to the buffer: B fails from the sixth of 12
     }
 
     @Test

@@ -120,9 +120,9 @@ public class AutoClickerB extends AbstractCheck {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 String sdString = debugLabels[0x0] + standardDeviation + debugLabels[0x1] + mean;
                 fail(new Object[]{0x18c56fb2e5d0L ^ now, sdString});
-            } else {
-                decayBuffer(new Object[0]);
             }
+        } else {
+            decayBuffer(new Object[0]);
         }
         clickIntervals.clear();
     }
