@@ -25,7 +25,7 @@ public class AutoBlockA extends AbstractCheck {
         long exemptKey = key ^ 0x526b686cf961L;
         long failKey = key ^ 0x36b2894fc391L;
         long packetKey = key ^ 0x2cf8085084e7L;
-        int[] flags = AutoBlockD.Vulcan_a();
+        int[] flags = AutoBlockD.getFlowFlags();
         if (flags != null || isUseEntity(new Object[] { event, Long.valueOf(packetKey) })) {
             if (data.getInteractEntityWrapper(new Object[0]).getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
                 boolean state = data.getActionProcessor(new Object[0]).isSendingBlockPlace(new Object[0]);

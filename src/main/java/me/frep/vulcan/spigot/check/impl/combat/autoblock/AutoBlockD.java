@@ -6,7 +6,7 @@ package me.frep.vulcan.spigot.check.impl.combat.autoblock;
 public class AutoBlockD {
     private static int[] flags;
 
-    public static int[] Vulcan_a() {
+    public static int[] getFlowFlags() {
         return flags;
     }
 
