@@ -17,9 +17,9 @@ public class AimC extends AbstractCheck {
     }
     
     @Override
-    public void handlePacket(Object... p0) {
-        PacketEvent event = (PacketEvent)p0[0];
-        final long key = (long)p0[1];
+    public void handlePacket(Object... args) {
+        PacketEvent event = (PacketEvent)args[0];
+        final long key = (long)args[1];
         // keys handed on to the inherited helpers
         final long hitKey = key ^ 0x3e689ed69289L;
         final long rotationKey = key ^ 0x7ecb68ebdc53L;

@@ -80,21 +80,21 @@ public class AutoClickerB extends AbstractCheck {
     @Override
     public void handlePacket(Object[] args) {
         PacketEvent packetEvent = (PacketEvent) args[0x0];
-        long now = (Long) args[0x1];
+        long key = (Long) args[0x1];
 
         AbstractCheck[] checks = AutoClickerT.getChecks();
-        boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ now});
+        boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ key});
         if (checks == null) {
             if (armAnimation) {
                 return;
             }
-        } else if (!armAnimation || this.isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, 0x526b686cf961L ^ now})) {
+        } else if (!armAnimation || this.isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, 0x526b686cf961L ^ key})) {
             return;
         }
         long timePassed = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         // The check list and the key sign gate the rest of the handler.
-        if ((now < 0x0) || (checks == null)) {
+        if ((key < 0x0) || (checks == null)) {
             return;
         }
         if (timePassed > 0x1388L) {
@@ -103,7 +103,7 @@ public class AutoClickerB extends AbstractCheck {
         }
         this.clickIntervals.add(timePassed);
         Object[] deviationArgs;
-        if (now == 0x0) {
+        if (key == 0x0) {
             // A zero key reuses the check array as the argument array.
             deviationArgs = checks;
         } else {
@@ -111,15 +111,15 @@ public class AutoClickerB extends AbstractCheck {
                 return;
             }
             deviationArgs = new Object[2];
-            deviationArgs[1] = 0x4e13f638632L ^ now;
+            deviationArgs[1] = 0x4e13f638632L ^ key;
         }
         deviationArgs[0] = clickIntervals;
         double standardDeviation = MathUtil.getStandardDeviation(deviationArgs);
-        double mean = MathUtil.getAverage(new Object[]{clickIntervals, 0x2aa3f3606095L ^ now});
+        double mean = MathUtil.getAverage(new Object[]{clickIntervals, 0x2aa3f3606095L ^ key});
         if (standardDeviation < 167.0) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 String sdString = debugLabels[0x0] + standardDeviation + debugLabels[0x1] + mean;
-                fail(new Object[]{0x18c56fb2e5d0L ^ now, sdString});
+                fail(new Object[]{0x18c56fb2e5d0L ^ key, sdString});
             }
         } else {
             decayBuffer(new Object[0]);
@@ -133,6 +133,6 @@ public class AutoClickerB extends AbstractCheck {
     @Override
     public void handleEvent(Object[] args) {
         Event event = (Event) args[0x0];
-        long now = (Long) args[0x1];
+        long key = (Long) args[0x1];
     }
 }

@@ -66,21 +66,21 @@ public class AutoClickerC extends AbstractCheck {
     @Override
     public void handlePacket(Object[] args) {
         PacketEvent packetEvent = (PacketEvent) args[0x0];
-        long now = (Long) args[0x1];
+        long key = (Long) args[0x1];
 
-        AbstractCheck[] abstractCheck = AutoClickerT.getChecks();
-        boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ now});
-        if (abstractCheck == null) {
+        AbstractCheck[] checks = AutoClickerT.getChecks();
+        boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ key});
+        if (checks == null) {
             if (armAnimation) {
                 return;
             }
-        } else if (!armAnimation || this.isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, 0x526b686cf961L ^ now})) {
+        } else if (!armAnimation || this.isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, 0x526b686cf961L ^ key})) {
             return;
         }
         long timePassed = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         // The check list and the key sign gate the rest of the handler.
-        if ((now < 0x0) || (abstractCheck == null)) {
+        if ((key < 0x0) || (checks == null)) {
             return;
         }
         if (timePassed > 0x1388L) {
@@ -91,13 +91,13 @@ public class AutoClickerC extends AbstractCheck {
         if (clickIntervals.size() != 20) {
             return;
         }
-        double average = MathUtil.getCps(new Object[]{0x18366b348dcfL ^ now, clickIntervals});
+        double average = MathUtil.getCps(new Object[]{0x18366b348dcfL ^ key, clickIntervals});
         double difference = Math.abs(Math.round(average) - average);
 
         if (difference < 0.08) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 String difString = debugLabel + difference;
-                fail(new Object[]{0x18c56fb2e5d0L ^ now, difString});
+                fail(new Object[]{0x18c56fb2e5d0L ^ key, difString});
             }
         } else {
             decayBuffer(new Object[0]);
@@ -111,6 +111,6 @@ public class AutoClickerC extends AbstractCheck {
     @Override
     public void handleEvent(Object[] args) {
         Event event = (Event) args[0x0];
-        long now = (Long) args[0x1];
+        long key = (Long) args[0x1];
     }
 }

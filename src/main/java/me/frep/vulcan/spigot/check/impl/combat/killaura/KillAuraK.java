@@ -73,7 +73,7 @@ public class KillAuraK extends AbstractCheck {
 	@Override
 	public void handleEvent(Object[] objects) {
 		Event event = (Event) objects[0];
-		long time = (Long) objects[1];
+		long key = (Long) objects[1];
 	}
 
 	private static final String messagePrefix;

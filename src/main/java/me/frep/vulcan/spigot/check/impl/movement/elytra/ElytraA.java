@@ -58,11 +58,11 @@ public class ElytraA extends AbstractCheck {
     public void handlePacket(Object[] parameters) {
         PacketEvent event = (PacketEvent) parameters[0];
         long key = (long) parameters[1];
-        final long key1 = key ^ 0x526b686cf961L;
-        final long key2 = key ^ 0x18c56fb2e5d0L;
-        final long key3 = key ^ 0x318704664c15L;
+        final long exemptKey = key ^ 0x526b686cf961L;
+        final long failKey = key ^ 0x18c56fb2e5d0L;
+        final long packetKey = key ^ 0x318704664c15L;
         String token = ElytraN.getControlToken();
-        boolean position = isFlyingPacket(new Object[]{event, key3});
+        boolean position = isFlyingPacket(new Object[]{event, packetKey});
         if (token != null) {
             if (!position) return;
             if (isBypassing(new Object[0])) return;
@@ -76,7 +76,7 @@ public class ElytraA extends AbstractCheck {
 
         boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.DEATH,
                 ExemptType.ENDER_PEARL, ExemptType.CHORUS_FRUIT, ExemptType.SERVER_POSITION_FAST, ExemptType.DRAGON_DAMAGE, ExemptType.DOLPHINS_GRACE},
-                key1});
+                exemptKey});
         if (token != null && !exempt) {
             exempt = data.getPositionProcessor(new Object[0]).getSinceGlideStartTicks(new Object[0]) < 200;
         }
@@ -86,7 +86,7 @@ public class ElytraA extends AbstractCheck {
         // Without a control token only the raw speed limit is checked, without buffering
         if (token == null) {
             if (deltaXZ > Config.maxElytraSpeed) {
-                fail(new Object[]{key2, messagePrefix + deltaXZ});
+                fail(new Object[]{failKey, messagePrefix + deltaXZ});
                 if (key >= 0L) {
                     decreaseBuffer(new Object[0]);
                 }
@@ -96,7 +96,7 @@ public class ElytraA extends AbstractCheck {
 
         if (key < 0L) {
             if (deltaXZ == Config.maxElytraSpeed) {
-                fail(new Object[]{key2, token});
+                fail(new Object[]{failKey, token});
             } else {
                 decreaseBuffer(new Object[0]);
             }
@@ -109,7 +109,7 @@ public class ElytraA extends AbstractCheck {
         }
 
         if (increaseBuffer(new Object[0]) > maxBuffer) {
-            fail(new Object[]{key2, messagePrefix + deltaXZ});
+            fail(new Object[]{failKey, messagePrefix + deltaXZ});
         }
     }
 

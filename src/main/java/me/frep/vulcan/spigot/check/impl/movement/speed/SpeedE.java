@@ -81,16 +81,16 @@ public class SpeedE extends AbstractCheck
     }
 
     @Override
-    public void handlePacket(Object[] var) {
-        PacketEvent event = (PacketEvent)var[0];
+    public void handlePacket(Object[] args) {
+        PacketEvent event = (PacketEvent)args[0];
 
-        long data = (long)var[1];
+        long key = (long)args[1];
 
-        long max_push_out = data ^ 0x526b686cf961L;
-        long friction = data ^ 0x18c56fb2e5d0L;
-        long pushed_by_fluid = data ^ 0x318704664c15L;
+        long exemptKey = key ^ 0x526b686cf961L;
+        long failKey = key ^ 0x18c56fb2e5d0L;
+        long packetKey = key ^ 0x318704664c15L;
 
-        if (!isFlyingPacket(new Object[]{event, pushed_by_fluid})) {
+        if (!isFlyingPacket(new Object[]{event, packetKey})) {
             return;
         }
         if (isBypassing(new Object[0])) {
@@ -101,9 +101,9 @@ public class SpeedE extends AbstractCheck
         }
 
         double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
-        double new_friction = this.data.getPositionProcessor(new Object[0]).getFriction(new Object[0]);
+        double friction = this.data.getPositionProcessor(new Object[0]).getFriction(new Object[0]);
         double min_speed = 0.0001;
-        double air_friction = new_friction * 0.9100000262260437;
+        double air_friction = friction * 0.9100000262260437;
 
         if (this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]) < 15) {
             air_friction += 0.05;
@@ -111,7 +111,7 @@ public class SpeedE extends AbstractCheck
                 air_friction += 0.08;
             }
             if (this.data.getPositionProcessor(new Object[0]).getSinceLiquidTicks(new Object[0]) < 10) {
-                if (isExempt(new Object[]{new ExemptType[]{ExemptType.DEPTH_STRIDER}, max_push_out})) {
+                if (isExempt(new Object[]{new ExemptType[]{ExemptType.DEPTH_STRIDER}, exemptKey})) {
                     air_friction += 0.1;
                 }
             }
@@ -175,7 +175,7 @@ public class SpeedE extends AbstractCheck
                 min_speed += 0.1;
             }
         }
-        if (isExempt(new Object[]{new ExemptType[]{ExemptType.FARMLAND}, max_push_out})) {
+        if (isExempt(new Object[]{new ExemptType[]{ExemptType.FARMLAND}, exemptKey})) {
             min_speed += 0.05;
         }
         if (this.data.getActionProcessor(new Object[0]).getStepTicks(new Object[0]) < 15) {
@@ -201,13 +201,13 @@ public class SpeedE extends AbstractCheck
                 ExemptType.SLEEPING, ExemptType.GLIDING, ExemptType.RIPTIDE,
                 ExemptType.WEB, ExemptType.CREATIVE, ExemptType.ENDER_PEARL,
                 ExemptType.VEHICLE, ExemptType.WORLD_CHANGE, ExemptType.CHUNK,
-                ExemptType.TELEPORT, ExemptType.HONEY, ExemptType.CHORUS_FRUIT}, max_push_out})
+                ExemptType.TELEPORT, ExemptType.HONEY, ExemptType.CHORUS_FRUIT}, exemptKey})
                 || this.data.getActionProcessor(new Object[0]).getJumpTicks(new Object[0]) < 20;
 
         if (invalid && !exempt) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 String info = stringTable[1] + deltaXZ + stringTable[2] + effective_deltaXZ + stringTable[0] + min_speed;
-                fail(new Object[]{friction, info});
+                fail(new Object[]{failKey, info});
             }
             return;
         }

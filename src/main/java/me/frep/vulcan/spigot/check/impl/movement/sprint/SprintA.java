@@ -45,12 +45,12 @@ public class SprintA extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] eventPacket) {
-PacketEvent event = (PacketEvent) eventPacket[0];
-long timestamp = (long) eventPacket[1];
-        long exemptKey = timestamp ^ 0x526b686cf961L;
-        long failKey = timestamp ^ 0x18c56fb2e5d0L;
-        long packetKey = timestamp ^ 0x318704664c15L;
+    public void handlePacket(Object[] args) {
+        PacketEvent event = (PacketEvent) args[0];
+        long key = (long) args[1];
+        long exemptKey = key ^ 0x526b686cf961L;
+        long failKey = key ^ 0x18c56fb2e5d0L;
+        long packetKey = key ^ 0x318704664c15L;
 
         if (!isFlyingPacket(new Object[]{event, packetKey})) {
             return;

@@ -22,9 +22,9 @@ public class ImprobableC extends AbstractCheck {
     @Override
     public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
-        final long currentTimeMillis = (Long) packetArray[1];
+        final long key = (Long) packetArray[1];
         final String prefix = ImprobableF.getPrefix();
-        int total = isFlyingPacket(new Object[]{packet, currentTimeMillis ^ 0x318704664c15L}) ? 1 : 0;
+        int total = isFlyingPacket(new Object[]{packet, key ^ 0x318704664c15L}) ? 1 : 0;
         if (prefix == null) {
             if (total == 0) {
                 return;
@@ -32,16 +32,16 @@ public class ImprobableC extends AbstractCheck {
             total = data.getPlayerViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
-        if (currentTimeMillis > 0L && prefix == null) {
+        if (key > 0L && prefix == null) {
             // at most one alert per minute
-            if (value < 0 && currentTimeMillis >= 0L) {
+            if (value < 0 && key >= 0L) {
                 return;
             }
             value = total;
         }
         if (value > Config.IMPROBABLE_PLAYER_THRESHOLD) {
             final String message = ImprobableC.messagePrefix + total;
-            fail(new Object[]{currentTimeMillis ^ 0x18c56fb2e5d0L, message});
+            fail(new Object[]{key ^ 0x18c56fb2e5d0L, message});
             this.lastAlert = System.currentTimeMillis();
         }
     }
@@ -49,7 +49,7 @@ public class ImprobableC extends AbstractCheck {
     @Override
     public void handleEvent(final Object[] eventArray) {
         final Event event = (Event) eventArray[0];
-        final long currentTimeMillis = (Long) eventArray[1];
+        final long key = (Long) eventArray[1];
     }
 
     static {

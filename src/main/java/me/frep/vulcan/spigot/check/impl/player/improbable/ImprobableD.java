@@ -23,31 +23,31 @@ public class ImprobableD extends AbstractCheck {
     @Override
     public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
-        final long currentTimeMillis = (Long) packetArray[1];
+        final long key = (Long) packetArray[1];
         final String prefix = ImprobableF.getPrefix();
-        int total = isArmAnimation(new Object[]{packet, currentTimeMillis ^ 0x73d1e534918fL}) ? 1 : 0;
+        int total = isArmAnimation(new Object[]{packet, key ^ 0x73d1e534918fL}) ? 1 : 0;
         if (prefix == null) {
             if (total == 0) {
                 return;
             }
             final ExemptType[] typesToSkip = {ExemptType.AUTOCLICKER};
-            total = isExempt(new Object[]{typesToSkip, currentTimeMillis ^ 0x526b686cf961L}) ? 1 : 0;
+            total = isExempt(new Object[]{typesToSkip, key ^ 0x526b686cf961L}) ? 1 : 0;
             if (total != 0) {
                 return;
             }
             total = data.getAutoClickerViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
-        if (currentTimeMillis >= 0L && prefix == null) {
+        if (key >= 0L && prefix == null) {
             // at most one alert per minute
-            if (value < 0 && currentTimeMillis > 0L) {
+            if (value < 0 && key > 0L) {
                 return;
             }
             value = total;
         }
         if (value > Config.IMPROBABLE_AUTO_CLICKER_THRESHOLD) {
             final String message = ImprobableD.messagePrefix + total;
-            fail(new Object[]{currentTimeMillis ^ 0x18c56fb2e5d0L, message});
+            fail(new Object[]{key ^ 0x18c56fb2e5d0L, message});
             this.lastAlert = System.currentTimeMillis();
         }
     }
@@ -55,7 +55,7 @@ public class ImprobableD extends AbstractCheck {
     @Override
     public void handleEvent(final Object[] eventArray) {
         final Event event = (Event) eventArray[0];
-        final long currentTimeMillis = (Long) eventArray[1];
+        final long key = (Long) eventArray[1];
     }
 
     static {

@@ -22,9 +22,9 @@ public class ImprobableE extends AbstractCheck {
     @Override
     public void handlePacket(final Object[] packetArray) {
         final PacketEvent packet = (PacketEvent) packetArray[0];
-        final long currentTimeMillis = (Long) packetArray[1];
+        final long key = (Long) packetArray[1];
         final String prefix = ImprobableF.getPrefix();
-        int total = isPositionPacket(new Object[]{packet, currentTimeMillis ^ 0x7bfe0d35bd3dL}) ? 1 : 0;
+        int total = isPositionPacket(new Object[]{packet, key ^ 0x7bfe0d35bd3dL}) ? 1 : 0;
         if (prefix == null) {
             if (total == 0) {
                 return;
@@ -32,16 +32,16 @@ public class ImprobableE extends AbstractCheck {
             total = data.getTotalViolations();
         }
         int value = Long.compare(System.currentTimeMillis() - this.lastAlert, 60000L);
-        if (currentTimeMillis > 0L && prefix == null) {
+        if (key > 0L && prefix == null) {
             // at most one alert per minute
-            if (value < 0 && currentTimeMillis >= 0L) {
+            if (value < 0 && key >= 0L) {
                 return;
             }
             value = total;
         }
         if (value > Config.IMPROBABLE_TOTAL_THRESHOLD) {
             final String message = ImprobableE.messagePrefix + total;
-            fail(new Object[]{currentTimeMillis ^ 0x18c56fb2e5d0L, message});
+            fail(new Object[]{key ^ 0x18c56fb2e5d0L, message});
             this.lastAlert = System.currentTimeMillis();
         }
     }
@@ -49,7 +49,7 @@ public class ImprobableE extends AbstractCheck {
     @Override
     public void handleEvent(final Object[] eventArray) {
         final Event event = (Event) eventArray[0];
-        final long currentTimeMillis = (Long) eventArray[1];
+        final long key = (Long) eventArray[1];
     }
 
     static {
