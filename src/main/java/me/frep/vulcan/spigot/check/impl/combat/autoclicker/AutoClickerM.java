@@ -16,7 +16,7 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Auto Clicker", type = 'M', complexType = "Variance Difference", description = "Similar variance values.")
 public class AutoClickerM extends AbstractCheck {
 
-    private final Deque<Long> timestamps = Lists.newLinkedList();
+    private final Deque<Long> samples = Lists.newLinkedList();
     private double previousVariance;
 
     public AutoClickerM(PlayerData data) {
@@ -34,15 +34,15 @@ public class AutoClickerM extends AbstractCheck {
                 final long delay = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
                 if (delay > 5000L) {
-                    timestamps.clear();
+                    samples.clear();
                     return;
                 }
 
-                timestamps.add(delay);
+                samples.add(delay);
 
-                if (timestamps.size() != 50) return;
+                if (samples.size() != 50) return;
 
-                final double variance = MathUtil.getVariance(new Object[]{key ^ 0x7bd466cb6e17L, timestamps}) / 1000.0;
+                final double variance = MathUtil.getVariance(new Object[]{key ^ 0x7bd466cb6e17L, samples}) / 1000.0;
                 final double difference = Math.abs(variance - previousVariance);
 
                 if (difference < 5.28) {
@@ -54,7 +54,7 @@ public class AutoClickerM extends AbstractCheck {
                 }
 
                 previousVariance = variance;
-                timestamps.clear();
+                samples.clear();
             }
         }
     }

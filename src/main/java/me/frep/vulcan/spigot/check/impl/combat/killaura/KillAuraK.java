@@ -17,7 +17,7 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Kill Aura", type = 'K', complexType = "Pattern", description = "Attack pattern.")
 public class KillAuraK extends AbstractCheck {
 
-	private final List timestamps = Lists.newArrayList();
+	private final List delays = Lists.newArrayList();
 	private long lastTime;
 
 	public KillAuraK(PlayerData data) {
@@ -49,10 +49,10 @@ public class KillAuraK extends AbstractCheck {
 
 		long delay = System.currentTimeMillis() - lastTime;
 
-		if (timestamps.add(delay) && timestamps.size() == 10) {
-			Collections.sort(timestamps);
+		if (delays.add(delay) && delays.size() == 10) {
+			Collections.sort(delays);
 
-			long elapsedTime = (Long) timestamps.get(timestamps.size() - 1) - (Long) timestamps.get(0);
+			long elapsedTime = (Long) delays.get(delays.size() - 1) - (Long) delays.get(0);
 
 			if (elapsedTime < 50) {
 				if (increaseBuffer(new Object[0]) > maxBuffer) {
@@ -64,7 +64,7 @@ public class KillAuraK extends AbstractCheck {
 				decreaseBuffer(new Object[0]);
 			}
 
-			timestamps.clear();
+			delays.clear();
 		}
 
 		lastTime = System.currentTimeMillis();

@@ -20,7 +20,7 @@ import org.bukkit.potion.PotionEffectType;
 @CheckInfo(name = "Entity Flight", type = 'B', complexType = "Hover", description = "Hovering while riding an entity.")
 public class EntityFlightB extends AbstractCheck {
     private static AbstractCheck[] sharedChecks;
-    private static final String[] encodedStrings;
+    private static final String[] strings;
 
     public EntityFlightB(final PlayerData data) {
         super(data);
@@ -79,7 +79,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[4] + deltaY + EntityFlightB.encodedStrings[7] + deltaDifference + EntityFlightB.encodedStrings[6] + vehicleTicks;
+                    final String info = EntityFlightB.strings[4] + deltaY + EntityFlightB.strings[7] + deltaDifference + EntityFlightB.strings[6] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -100,7 +100,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[2] + deltaY + EntityFlightB.encodedStrings[1] + deltaDifference + EntityFlightB.encodedStrings[3] + vehicleTicks;
+                    final String info = EntityFlightB.strings[2] + deltaY + EntityFlightB.strings[1] + deltaDifference + EntityFlightB.strings[3] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -121,7 +121,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[9] + deltaY + EntityFlightB.encodedStrings[1] + deltaDifference + EntityFlightB.encodedStrings[3] + vehicleTicks;
+                    final String info = EntityFlightB.strings[9] + deltaY + EntityFlightB.strings[1] + deltaDifference + EntityFlightB.strings[3] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -142,7 +142,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[0] + deltaY + EntityFlightB.encodedStrings[1] + deltaDifference + EntityFlightB.encodedStrings[3] + vehicleTicks;
+                    final String info = EntityFlightB.strings[0] + deltaY + EntityFlightB.strings[1] + deltaDifference + EntityFlightB.strings[3] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -163,7 +163,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[5] + deltaY + EntityFlightB.encodedStrings[1] + deltaDifference + EntityFlightB.encodedStrings[3] + vehicleTicks;
+                    final String info = EntityFlightB.strings[5] + deltaY + EntityFlightB.strings[1] + deltaDifference + EntityFlightB.strings[3] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -184,7 +184,7 @@ public class EntityFlightB extends AbstractCheck {
             }
             if (hovering) {
                 if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                    final String info = EntityFlightB.encodedStrings[8] + deltaY + EntityFlightB.encodedStrings[1] + deltaDifference + EntityFlightB.encodedStrings[3] + vehicleTicks;
+                    final String info = EntityFlightB.strings[8] + deltaY + EntityFlightB.strings[1] + deltaDifference + EntityFlightB.strings[3] + vehicleTicks;
                     this.fail(new Object[]{failKey, info});
                 }
             } else {
@@ -274,6 +274,6 @@ public class EntityFlightB extends AbstractCheck {
             key = 30;
             secondPart = true;
         }
-        encodedStrings = decoded;
+        strings = decoded;
     }
 }

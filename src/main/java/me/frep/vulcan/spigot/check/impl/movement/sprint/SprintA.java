@@ -63,12 +63,12 @@ public class SprintA extends AbstractCheck {
         int ping = data.getPlayer(new Object[0]).getPing();
         int hurtTime = data.getActionProcessor(new Object[0]).getHurtTime(new Object[0]);
         double velX = data.getVelocityProcessor(new Object[0]).getVelocityX(new Object[0]);
-        boolean elytra = hurtTime > 10 && sensitivity > 1.5 && ping > 6 && velX > 0.25;
+        boolean invalid = hurtTime > 10 && sensitivity > 1.5 && ping > 6 && velX > 0.25;
 
         boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.JOINED, ExemptType.SERVER_POSITION, ExemptType.SWIMMING,
                 ExemptType.LIQUID, ExemptType.ICE, ExemptType.SWIMMING, ExemptType.SERVER_POSITION}, exemptKey});
 
-        if (elytra && !exempt) {
+        if (invalid && !exempt) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 final String debug = messages[1] + sensitivity + messages[0] + hurtTime;
 

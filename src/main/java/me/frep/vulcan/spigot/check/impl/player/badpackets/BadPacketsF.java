@@ -36,11 +36,11 @@ public class BadPacketsF extends AbstractCheck {
         float forward = steerVehicle.getForward();
         float sideways = steerVehicle.getSideways();
 
-        boolean moving = flowEnabled
+        boolean invalid = flowEnabled
                 ? Math.abs(forward) > 0.98f || Math.abs(sideways) > 0.98f
                 : Math.abs(forward) != 0.98f;
 
-        if (key >= 0 && moving)
+        if (key >= 0 && invalid)
             fail(new Object[]{failKey, steerParts[0] + forward + steerParts[1] + sideways});
     }
 

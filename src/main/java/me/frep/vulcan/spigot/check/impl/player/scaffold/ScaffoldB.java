@@ -106,15 +106,15 @@ public class ScaffoldB extends AbstractCheck {
                 long time = System.currentTimeMillis() - lastPlaceTime;
                 BlockFace face = place.getBlockAgainst().getFace(place.getBlock());
 
-                boolean invalidAction = BlockUtil.isExemptBlock(new Object[]{exemptBlockKey, place.getBlock()});
+                boolean exemptBlock = BlockUtil.isExemptBlock(new Object[]{exemptBlockKey, place.getBlock()});
                 if (flags == null) {
-                    invalidAction = invalidAction
+                    exemptBlock = exemptBlock
                             || BlockUtil.isSpecialBlock(new Object[]{place.getBlock(), specialBlockKey})
                             || BlockUtil.isExemptMaterial(new Object[]{place.getBlock().getType()})
                             || BlockUtil.isSpecialMaterial(new Object[]{place.getBlock().getType(), specialMaterialKey});
                 }
 
-                boolean impossibleAction = isExempt(new Object[]{new ExemptType[]{ExemptType.LIQUID, ExemptType.CREATIVE, ExemptType.FLIGHT, ExemptType.TURTLE_EGG, ExemptType.SLAB}, exemptKey});
+                boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.LIQUID, ExemptType.CREATIVE, ExemptType.FLIGHT, ExemptType.TURTLE_EGG, ExemptType.SLAB}, exemptKey});
                 int stepTick = 0;
                 if (data.getActionProcessor(new Object[0]).isActive(new Object[0]) && face == BlockFace.SELF) {
                     stepTick = Long.compare(time, 300L);
@@ -131,13 +131,13 @@ public class ScaffoldB extends AbstractCheck {
                                 decreaseBuffer(new Object[0]);
                                 break decision;
                             }
-                            result = impossibleAction ? 1 : 0;
+                            result = exempt ? 1 : 0;
                             if (key > 0L) {
                                 if (result != 0) {
                                     decreaseBuffer(new Object[0]);
                                     break decision;
                                 }
-                                result = invalidAction ? 1 : 0;
+                                result = exemptBlock ? 1 : 0;
                             }
                         }
                         if (result != 0) {
