@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'B', complexType = "Modulo", description = "Invalid yaw change.")
 public class AimB extends AbstractCheck {
     private static final String debugPrefix;
@@ -59,8 +57,6 @@ public class AimB extends AbstractCheck {
     
     @Override
     public void handleEvent(final Object... array) {
-        final Event event = (Event)array[0];
-        final long key = (long)array[1];
     }
     
     static {

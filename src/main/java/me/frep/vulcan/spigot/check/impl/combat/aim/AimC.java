@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'C', complexType = "Repeated", description = "Repeated yaw values.")
 public class AimC extends AbstractCheck {
     private static final String debugPrefix;
@@ -63,8 +61,6 @@ public class AimC extends AbstractCheck {
     
     @Override
     public void handleEvent(final Object... array) {
-        final Event event = (Event)array[0];
-        final long key = (long)array[1];
     }
     
     static {

@@ -11,7 +11,6 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name = "Aim", type = 'G', complexType = "Ratio", description = "Too large yaw change.")
 public class AimG extends AbstractCheck {
@@ -110,7 +109,5 @@ public class AimG extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        ((Long) args[1]).longValue();
     }
 }

@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'U', complexType = "GCD Flaw", description = "GCD bypass.")
 public class AimU extends AbstractCheck {
 
@@ -66,8 +64,6 @@ public class AimU extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
 
     private static final String[] strings = decryptStrings();

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'W', complexType = "Analysis", description = "Generic rotation analysis heuristic.")
 public class AimW extends AbstractCheck {
 
@@ -83,8 +81,6 @@ public class AimW extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
 
     private static final String[] strings = decryptStrings();

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'X', complexType = "Analysis", description = "Generic rotation analysis heuristic.")
 public class AimX extends AbstractCheck {
 
@@ -47,8 +45,6 @@ public class AimX extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final Event event = (Event) args[0];
-        final long key = (long) args[1];
     }
 
     static {

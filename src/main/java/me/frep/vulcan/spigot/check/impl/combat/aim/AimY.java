@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'Y', complexType = "Rotation", description = "Generic rotation analysis heuristic.")
 public class AimY extends AbstractCheck {
     private static boolean enabled;
@@ -50,8 +48,6 @@ public class AimY extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final Event event = (Event) args[0];
-        final long key = (long) args[1];
     }
 
     public static void setEnabled(final boolean value) {

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Block", type = 'A', complexType = "Sequence", description = "Attacked while sending BlockPlace packet.")
 public class AutoBlockA extends AbstractCheck {
 
@@ -46,7 +44,5 @@ public class AutoBlockA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] param) {
-        Event event = (Event) param[0];
-        long key = ((Long) param[1]).longValue();
     }
 }

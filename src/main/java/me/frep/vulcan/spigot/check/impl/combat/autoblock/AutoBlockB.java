@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Block", type = 'B', complexType = "Packet", description = "Attacked while sending BlockDig packet.")
 public class AutoBlockB extends AbstractCheck {
 
@@ -46,7 +44,5 @@ public class AutoBlockB extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] param) {
-        Event event = (Event) param[0];
-        long key = ((Long) param[1]).longValue();
     }
 }

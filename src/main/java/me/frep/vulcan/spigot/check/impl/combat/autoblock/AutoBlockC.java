@@ -9,7 +9,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name = "Auto Block", type = 'C', complexType = "Order", description = "Attacked while sending BlockDig packet.")
 public class AutoBlockC extends AbstractCheck {
@@ -126,7 +125,5 @@ public class AutoBlockC extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] param) {
-        Event event = (Event) param[0];
-        long key = ((Long) param[1]).longValue();
     }
 }

@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 /**
  * A check that detects rounded CPS.
  */
@@ -110,7 +108,5 @@ public class AutoClickerC extends AbstractCheck {
      */
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0x0];
-        long key = (Long) args[0x1];
     }
 }

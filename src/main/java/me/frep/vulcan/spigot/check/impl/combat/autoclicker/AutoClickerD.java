@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", complexType = "Skewness", description = "Too low skewness values.", type = 'D')
 public class AutoClickerD extends AbstractCheck {
 
@@ -55,8 +53,6 @@ public class AutoClickerD extends AbstractCheck {
 
     @Override
     public void handleEvent(Object... object) {
-        Event event = (Event) object[0];
-        long key = (Long) object[1];
     }
 
     private static final String text = "";

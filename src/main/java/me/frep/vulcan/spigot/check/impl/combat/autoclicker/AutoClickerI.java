@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'I', complexType = "Kurtosis", description = "Too low kurtosis.")
 public class AutoClickerI extends AbstractCheck {
 
@@ -69,8 +67,6 @@ public class AutoClickerI extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = ((Event) args[0]);
-        long key = ((Long) args[1]);
     }
 
     private static final String prefix;

@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'K', complexType = "Average Difference", description = "Similar average values.")
 public class AutoClickerK extends AbstractCheck {
 
@@ -84,8 +82,6 @@ public class AutoClickerK extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = ((Event) args[0]);
-        long key = ((Long) args[1]);
     }
 
     private static final String prefix;

@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'L', complexType = "Kurtosis Difference", description = "Similar kurtosis values.")
 public class AutoClickerL extends AbstractCheck {
 
@@ -62,8 +60,6 @@ public class AutoClickerL extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
     private static final String messagePrefix = "".intern();
 }

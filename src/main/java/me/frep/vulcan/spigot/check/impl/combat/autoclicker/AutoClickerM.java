@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'M', complexType = "Variance Difference", description = "Similar variance values.")
 public class AutoClickerM extends AbstractCheck {
 
@@ -61,8 +59,6 @@ public class AutoClickerM extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
     private static final String messagePrefix = "".intern();
 }

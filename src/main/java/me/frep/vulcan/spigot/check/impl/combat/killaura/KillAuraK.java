@@ -12,8 +12,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Kill Aura", type = 'K', complexType = "Pattern", description = "Attack pattern.")
 public class KillAuraK extends AbstractCheck {
 
@@ -72,8 +70,6 @@ public class KillAuraK extends AbstractCheck {
 
 	@Override
 	public void handleEvent(Object[] objects) {
-		Event event = (Event) objects[0];
-		long key = (Long) objects[1];
 	}
 
 	private static final String messagePrefix;

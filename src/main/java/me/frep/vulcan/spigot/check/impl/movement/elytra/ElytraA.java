@@ -9,8 +9,6 @@ import me.frep.vulcan.spigot.ServerState;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Elytra", type = 'A', complexType = "Limit", description = "Gliding too quickly on X/Z axis.")
 public class ElytraA extends AbstractCheck {
     private static final String messagePrefix;
@@ -115,7 +113,5 @@ public class ElytraA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] parameters) {
-        Event event = (Event) parameters[0];
-        long key = (long) parameters[1];
     }
 }

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.ServerState;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Elytra", type = 'B', complexType = "Acceleration", description = "Invalid Y-Axis change.")
 public class ElytraB extends AbstractCheck {
     private static final String[] decodedStrings;
@@ -233,8 +231,6 @@ public class ElytraB extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
 
 

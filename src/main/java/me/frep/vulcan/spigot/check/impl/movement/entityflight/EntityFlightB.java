@@ -14,7 +14,6 @@ import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.SkeletonHorse;
 import org.bukkit.entity.ZombieHorse;
-import org.bukkit.event.Event;
 import org.bukkit.potion.PotionEffectType;
 
 @CheckInfo(name = "Entity Flight", type = 'B', complexType = "Hover", description = "Hovering while riding an entity.")
@@ -195,8 +194,6 @@ public class EntityFlightB extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object... array) {
-        final Event event = (Event) array[0];
-        final long key = (long) array[1];
     }
 
     public static void setSharedChecks(final AbstractCheck[] sharedChecks) {

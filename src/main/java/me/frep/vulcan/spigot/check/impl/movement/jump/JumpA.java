@@ -208,7 +208,5 @@ public class JumpA extends AbstractCheck {
      */
     @Override
     public void handleEvent(Object[] args) {
-        final org.bukkit.event.Event event = (org.bukkit.event.Event) args[0];
-        final long key = (Long) args[1];
     }
 }

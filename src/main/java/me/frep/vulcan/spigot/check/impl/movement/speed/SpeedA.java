@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Speed", type = 'A', complexType = "Friction", description = "Invalid friction.")
 public class SpeedA extends AbstractCheck {
    private static final String[] strings;
@@ -119,8 +117,6 @@ public class SpeedA extends AbstractCheck {
 
    @Override
    public void handleEvent(Object[] args) {
-      Event event = (Event) args[0];
-      ((Long) args[1]).longValue();
    }
 
    static {

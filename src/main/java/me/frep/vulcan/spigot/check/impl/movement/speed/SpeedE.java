@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Speed", type = 'E', complexType = "Prediction", experimental = true, description = "Invalid friction.")
 public class SpeedE extends AbstractCheck
 {
@@ -216,8 +214,6 @@ public class SpeedE extends AbstractCheck
 
     @Override
     public void handleEvent(Object[] packet) {
-        Event event = (Event) packet[0];
-        ((Long) packet[1]).longValue();
     }
 
     public static void setCheckCache(AbstractCheck[] checks) {

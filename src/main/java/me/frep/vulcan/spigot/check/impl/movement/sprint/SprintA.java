@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Sprint", type = 'A', complexType = "Angle", description = "Invalid sprint direction.")
 public class SprintA extends AbstractCheck {
     private static int flag;
@@ -81,8 +79,6 @@ public class SprintA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] eventData) {
-        Event event = (Event) eventData[0];
-        ((Long) eventData[1]).longValue();
     }
 
     public static void setFlag(int value) {

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Step", type = 'A', complexType = "Vanilla", description = "Invalid Step height.")
 public class StepA extends AbstractCheck {
 
@@ -69,8 +67,6 @@ public class StepA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] eventData) {
-        Event event = (Event) eventData[0];
-        ((Long) eventData[1]).longValue();
     }
 
     private static int xorKey(int position) {

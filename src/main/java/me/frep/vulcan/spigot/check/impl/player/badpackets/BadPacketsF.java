@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = 'F', complexType = "Steer Vehicle", description = "Invalid Steer Vehicle packet.")
 public class BadPacketsF extends AbstractCheck {
     private static final String[] steerParts = decodeAll("", 8, 2);
@@ -46,8 +44,6 @@ public class BadPacketsF extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
 
     // Splits a packed literal into chunks; each chunk after the first is preceded by its length

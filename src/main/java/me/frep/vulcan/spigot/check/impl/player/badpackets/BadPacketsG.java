@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = 'G', complexType = "Hotbar", description = "Invalid HeldItemSlot packet.")
 public class BadPacketsG extends AbstractCheck {
     private static final String[] slotParts = decodeAll("", 5, 2);
@@ -38,8 +36,6 @@ public class BadPacketsG extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        long key = (long) args[1];
     }
 
     // Splits a packed literal into chunks; each chunk after the first is preceded by its length

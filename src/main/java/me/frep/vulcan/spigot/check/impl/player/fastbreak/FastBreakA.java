@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.fastbreak;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.ExemptType;
@@ -33,9 +31,6 @@ public class FastBreakA extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] params) {
-        PacketEvent event = (PacketEvent) params[0];
-        long key = (Long) params[1];
-
     }
 
     @Override

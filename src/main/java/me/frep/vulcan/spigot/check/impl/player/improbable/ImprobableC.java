@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'C', complexType = "Player", description = "Too many combined player violations.")
 public class ImprobableC extends AbstractCheck {
 
@@ -48,8 +46,6 @@ public class ImprobableC extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] eventArray) {
-        final Event event = (Event) eventArray[0];
-        final long key = (Long) eventArray[1];
     }
 
     static {

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'D', complexType = "Auto Clicker", description = "Too many combined autoclicker violations.")
 public class ImprobableD extends AbstractCheck {
 
@@ -54,8 +52,6 @@ public class ImprobableD extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] eventArray) {
-        final Event event = (Event) eventArray[0];
-        final long key = (Long) eventArray[1];
     }
 
     static {

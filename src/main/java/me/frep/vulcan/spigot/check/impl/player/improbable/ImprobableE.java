@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'E', complexType = "Total", description = "Too many combined violations.")
 public class ImprobableE extends AbstractCheck {
 
@@ -48,8 +46,6 @@ public class ImprobableE extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] eventArray) {
-        final Event event = (Event) eventArray[0];
-        final long key = (Long) eventArray[1];
     }
 
     static {

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'F', complexType = "Scaffold", description = "Too many combined Scaffold violations.")
 public class ImprobableF extends AbstractCheck {
 
@@ -49,8 +47,6 @@ public class ImprobableF extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] eventArray) {
-        final Event event = (Event) eventArray[0];
-        final long key = (Long) eventArray[1];
     }
 
     public static void setPrefix(final String prefix) {

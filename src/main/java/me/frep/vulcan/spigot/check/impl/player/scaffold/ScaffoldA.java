@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -63,12 +61,12 @@ public class ScaffoldA extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] objects) {
-        PacketEvent event = (PacketEvent) objects[0];long key = (long)objects[1];
     }
 
     @Override
     public void handleEvent(Object[] objects) {
-        Event event = (Event) objects[0];long key = (long)objects[1];
+        Event event = (Event) objects[0];
+        long key = (long) objects[1];
         long exemptKey = key ^ 0x51a0d7d98844L;
         long failKey = key ^ 0x1b0ed00794f5L;
         // flow-control flags shared through ScaffoldN

@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
@@ -79,12 +77,12 @@ public class ScaffoldB extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] objects) {
-        PacketEvent event = (PacketEvent) objects[0];long key = (long)objects[1];
     }
 
     @Override
     public void handleEvent(Object[] objects) {
-        Event event = (Event) objects[0];long key = (long)objects[1];
+        Event event = (Event) objects[0];
+        long key = (long) objects[1];
         long exemptKey = key ^ 0x51a0d7d98844L;
         long failKey = key ^ 0x1b0ed00794f5L;
         long specialBlockKey = key ^ 0x6d9f2a4ed6e5L;

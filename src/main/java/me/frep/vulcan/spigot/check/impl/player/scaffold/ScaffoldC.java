@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -48,8 +46,6 @@ public class ScaffoldC extends AbstractCheck {
     
     @Override
     public void handlePacket(final Object[] array) {
-        final PacketEvent packetEvent = (PacketEvent)array[0];
-        final long key = (Long)array[1];
     }
     
     private static final String[] lookupStrings;

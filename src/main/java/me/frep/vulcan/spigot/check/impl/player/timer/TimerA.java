@@ -10,8 +10,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 /**
  * Checks for players sending movement packets faster than normal, also known as 'timer'.
  */
@@ -141,7 +139,5 @@ public class TimerA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        Event event = (Event) args[0];
-        ((Long) args[1]).longValue();
     }
 }
