@@ -45,7 +45,7 @@ public class AimU extends AbstractCheck {
         }
 
         // smallest rotation step the client can produce with its sensitivity
-        float factor = ((float) data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]) * 0.6f + 0.2f);
+        float factor = data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]) * 0.6f + 0.2f;
         float gcd = factor * factor * factor * 1.2f;
         float deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         float deltaPitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);

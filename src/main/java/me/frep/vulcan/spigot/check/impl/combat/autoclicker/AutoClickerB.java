@@ -77,8 +77,8 @@ public class AutoClickerB extends AbstractCheck {
      */
     @Override
     public void handlePacket(Object[] args) {
-        PacketEvent packetEvent = (PacketEvent) args[0x0];
-        long key = (Long) args[0x1];
+        PacketEvent packetEvent = (PacketEvent) args[0];
+        long key = (Long) args[1];
 
         AbstractCheck[] checks = AutoClickerT.getChecks();
         boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ key});
@@ -92,20 +92,20 @@ public class AutoClickerB extends AbstractCheck {
         long timePassed = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         // The check list and the key sign gate the rest of the handler.
-        if ((key < 0x0) || (checks == null)) {
+        if ((key < 0) || (checks == null)) {
             return;
         }
-        if (timePassed > 0x1388L) {
+        if (timePassed > 5000L) {
             clickIntervals.clear();
             return;
         }
         this.clickIntervals.add(timePassed);
         Object[] deviationArgs;
-        if (key == 0x0) {
+        if (key == 0) {
             // A zero key reuses the check array as the argument array.
             deviationArgs = checks;
         } else {
-            if (clickIntervals.size() != 0x32) {
+            if (clickIntervals.size() != 50) {
                 return;
             }
             deviationArgs = new Object[2];
@@ -116,7 +116,7 @@ public class AutoClickerB extends AbstractCheck {
         double mean = MathUtil.getAverage(new Object[]{clickIntervals, 0x2aa3f3606095L ^ key});
         if (standardDeviation < 167.0) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                String sdString = debugLabels[0x0] + standardDeviation + debugLabels[0x1] + mean;
+                String sdString = debugLabels[0] + standardDeviation + debugLabels[1] + mean;
                 fail(new Object[]{0x18c56fb2e5d0L ^ key, sdString});
             }
         } else {

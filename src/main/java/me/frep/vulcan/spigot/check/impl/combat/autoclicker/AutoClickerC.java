@@ -63,8 +63,8 @@ public class AutoClickerC extends AbstractCheck {
      */
     @Override
     public void handlePacket(Object[] args) {
-        PacketEvent packetEvent = (PacketEvent) args[0x0];
-        long key = (Long) args[0x1];
+        PacketEvent packetEvent = (PacketEvent) args[0];
+        long key = (Long) args[1];
 
         AbstractCheck[] checks = AutoClickerT.getChecks();
         boolean armAnimation = isArmAnimation(new Object[]{packetEvent, 0x73d1e534918fL ^ key});
@@ -78,10 +78,10 @@ public class AutoClickerC extends AbstractCheck {
         long timePassed = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         // The check list and the key sign gate the rest of the handler.
-        if ((key < 0x0) || (checks == null)) {
+        if ((key < 0) || (checks == null)) {
             return;
         }
-        if (timePassed > 0x1388L) {
+        if (timePassed > 5000L) {
             clickIntervals.clear();
             return;
         }

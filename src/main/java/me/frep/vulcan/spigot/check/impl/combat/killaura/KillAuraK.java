@@ -15,7 +15,7 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 @CheckInfo(name = "Kill Aura", type = 'K', complexType = "Pattern", description = "Attack pattern.")
 public class KillAuraK extends AbstractCheck {
 
-	private final List delays = Lists.newArrayList();
+	private final List<Long> delays = Lists.newArrayList();
 	private long lastTime;
 
 	public KillAuraK(PlayerData data) {
@@ -50,7 +50,7 @@ public class KillAuraK extends AbstractCheck {
 		if (delays.add(delay) && delays.size() == 10) {
 			Collections.sort(delays);
 
-			long elapsedTime = (Long) delays.get(delays.size() - 1) - (Long) delays.get(0);
+			long elapsedTime = delays.get(delays.size() - 1) - delays.get(0);
 
 			if (elapsedTime < 50) {
 				if (increaseBuffer(new Object[0]) > maxBuffer) {

@@ -2,8 +2,6 @@ package me.frep.vulcan.spigot.check.impl.movement.jump;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import java.util.List;
-
 import me.frep.vulcan.spigot.Settings;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.MathUtil;
@@ -108,12 +106,12 @@ public class JumpA extends AbstractCheck {
 
         // a motion close to a known jump value is accepted
         if (Settings.checkJumpValues && deltaXZ < 0.15 && nearGround) {
-            for (double value : (List<Double>) MotionValues.jumpMotions) {
+            for (double value : MotionValues.jumpMotions) {
                 if (Math.abs(deltaY) > 0.0 && Math.abs(deltaY - value) < 0.01) return;
             }
         }
 
-        double expected = (Double) MotionValues.expectedMotions.get(airTicks)
+        double expected = MotionValues.expectedMotions.get(airTicks)
                 + data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.1F;
         double difference = Math.abs(deltaY - expected);
 

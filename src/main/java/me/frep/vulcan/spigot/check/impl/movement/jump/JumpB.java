@@ -218,11 +218,11 @@ public class JumpB extends AbstractCheck {
         // Tolerances for effects that raise the jump
         if (data.getActionProcessor(new Object[0]).hasJumpBoost(new Object[0])
                 && data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) > 0) {
-            limit += (double) (data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.125F);
+            limit += data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.125F;
         }
         if (data.getActionProcessor(new Object[0]).hasSecondaryBoost(new Object[0])
                 && data.getActionProcessor(new Object[0]).getSecondaryBoostAmplifier(new Object[0]) > 0) {
-            limit += (double) (data.getActionProcessor(new Object[0]).getSecondaryBoostAmplifier(new Object[0]) * 0.125F);
+            limit += data.getActionProcessor(new Object[0]).getSecondaryBoostAmplifier(new Object[0]) * 0.125F;
         }
         if (data.getPositionProcessor(new Object[0]).getTicksSinceNearHalfBlock(new Object[0]) < 5) {
             limit += 0.125;
